@@ -1,0 +1,7 @@
+package helo.com.durra.utils;
+
+public interface ApiResponseHandler {
+    void onNoConnection();
+    void onError(String message);
+    void onSuccess(String response);
+}

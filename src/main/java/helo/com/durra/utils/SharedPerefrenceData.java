@@ -1,0 +1,178 @@
+package helo.com.durra.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import helo.com.durra.intiti.AboutUs;
+
+import java.lang.reflect.Type;
+
+/**
+ * All values live in the private "SHARED_DATA" file. Every setter uses commit, so the write is
+ * done before it returns.
+ */
+public class SharedPerefrenceData {
+
+    private static SharedPreferences getSharedPer(Context context) {
+        SharedPreferences sharedPref = context.getSharedPreferences("SHARED_DATA", Context.MODE_PRIVATE);
+        return sharedPref;
+    }
+
+    /**
+     * Clears every key, including lang and notStatus, so later reads fall back to "en" and true.
+     */
+    public static void deleteParentPere(Context context) {
+
+        SharedPreferences sharedPref = getSharedPer(context);
+        sharedPref.edit().clear().commit();
+    }
+
+
+
+    public static String getUserLang(Context context){
+        SharedPreferences sharedPref =getSharedPer(context);
+        String receiptID =  sharedPref.getString("lang","en");
+        return receiptID;
+    }
+
+    public static void setUserLang(String lang,Context context){
+        SharedPreferences sharedPref = getSharedPer(context);
+        SharedPreferences.Editor editor = sharedPref.edit();
+        editor.putString("lang", lang);
+        editor.commit();
+    }
+
+
+    /**
+     * Returns "" when no token has been stored. setAppToken stores its userId argument under the
+     * key "token".
+     */
+    public static String getAppToken(Context context){
+        SharedPreferences sharedPref =getSharedPer(context);
+        String receiptID =  sharedPref.getString("token","");
+        return receiptID;
+    }
+
+
+
+    public static void setAppToken(String userId,Context context){
+        SharedPreferences sharedPref = getSharedPer(context);
+        SharedPreferences.Editor editor = sharedPref.edit();
+        editor.putString("token", userId);
+        editor.commit();
+    }
+
+    public static String getAppPhone(Context context){
+        SharedPreferences sharedPref =getSharedPer(context);
+        String receiptID =  sharedPref.getString("phone","");
+        return receiptID;
+    }
+
+
+
+    public static void setAppPhone(String userId,Context context){
+        SharedPreferences sharedPref = getSharedPer(context);
+        SharedPreferences.Editor editor = sharedPref.edit();
+        editor.putString("phone", userId);
+        editor.commit();
+    }
+
+    public static String getName(Context context){
+        SharedPreferences sharedPref =getSharedPer(context);
+        String receiptID =  sharedPref.getString("name","");
+        return receiptID;
+    }
+
+
+
+    public static void setName(String userId,Context context){
+        SharedPreferences sharedPref = getSharedPer(context);
+        SharedPreferences.Editor editor = sharedPref.edit();
+        editor.putString("name", userId);
+        editor.commit();
+    }
+
+    public static String getMSG(Context context){
+        SharedPreferences sharedPref =getSharedPer(context);
+        String msg =  sharedPref.getString("msg","");
+        return msg;
+    }
+
+
+
+    
+    /**
+     * Defaults to true until setNotStatus has been called.
+     */
+    public static boolean getNotStatus(Context context){
+        SharedPreferences sharedPref =getSharedPer(context);
+        boolean notStatus =  sharedPref.getBoolean("notStatus",true);
+        return notStatus;
+    }
+
+
+
+    public static void setNotStatus(boolean notStatus,Context context){
+        SharedPreferences sharedPref = getSharedPer(context);
+        SharedPreferences.Editor editor = sharedPref.edit();
+        editor.putBoolean("notStatus", notStatus);
+        editor.commit();
+    }
+
+    
+    public static String getAbout(Context context){
+        SharedPreferences sharedPref =getSharedPer(context);
+        String aboutUS =  sharedPref.getString("aboutUS","");
+        return aboutUS;
+    }
+
+
+    /**
+     * Never returns null. With nothing stored, Gson reads "" as null and an empty AboutUs is used
+     * instead. Stored text that is not valid JSON makes Gson throw.
+     */
+    public static AboutUs getAboutOBJ(Context context) {
+
+
+        Gson gson = new Gson();
+        Type listType = new TypeToken<AboutUs>() {
+        }.getType();
+        AboutUs aboutUs = gson.fromJson(getAbout(context), listType);
+        if (aboutUs == null) {
+            AboutUs aboutUsEmpty = new AboutUs();
+            aboutUs = aboutUsEmpty;
+        }
+
+        return aboutUs;
+    }
+
+    public static void setAbout(String msg, Context context){
+        SharedPreferences sharedPref = getSharedPer(context);
+        SharedPreferences.Editor editor = sharedPref.edit();
+        editor.putString("aboutUS",msg);
+        editor.commit();
+    }
+
+
+
+    /**
+     * Returns 0 when no branch has been stored. setbranch writes the same "branch" key.
+     */
+    public static int getBranche(Context context){
+        SharedPreferences sharedPref =getSharedPer(context);
+        int branch =  sharedPref.getInt("branch",0);
+        return branch;
+    }
+
+
+
+    public static void setbranch(int bransh,Context context){
+        SharedPreferences sharedPref = getSharedPer(context);
+        SharedPreferences.Editor editor = sharedPref.edit();
+        editor.putInt("branch", bransh);
+        editor.commit();
+    }
+}
