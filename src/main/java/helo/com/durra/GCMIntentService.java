@@ -17,6 +17,7 @@ import com.google.android.gcm.GCMBaseIntentService;
 
 import helo.com.durra.utils.ApiResponseHandler;
 import helo.com.durra.utils.BadgeUtils;
+import helo.com.durra.utils.Config;
 import helo.com.durra.utils.HTTPAPI;
 import helo.com.durra.utils.SharedPerefrenceData;
 import helo.com.durra.utils.Utils;
@@ -180,7 +181,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		String DataQuery = null;
 
 		try {
-			String uid = SharedPerefrenceData.getBranche(context);
+			String uid = "" + SharedPerefrenceData.getBranche(context);
 			String Phone = SharedPerefrenceData.getAppPhone(context);
 			String msg_id = msgId;
 			DataQuery = "uid=" + uid + "&phone=" + Phone + "&msgId=" + msg_id;
@@ -188,7 +189,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			e.printStackTrace();
 		}
 
-		String URL = "https://backend.example/api/deliveredMsg.php?";
+		String URL = Config.deliveredMsg;
 
 		// bool : Boolean - Show Popup Progress Dialog
 		boolean bShowProgressDialog = false;

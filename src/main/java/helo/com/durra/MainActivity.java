@@ -23,6 +23,7 @@ import helo.com.durra.fragments.ChatFragment;
 import helo.com.durra.fragments.MapFragment;
 import helo.com.durra.fragments.SettingsFragment;
 import helo.com.durra.utils.ApiResponseHandler;
+import helo.com.durra.utils.Config;
 import helo.com.durra.utils.HTTPAPI;
 import helo.com.durra.utils.RefreshHandler;
 import helo.com.durra.utils.SharedPerefrenceData;
@@ -285,13 +286,13 @@ public class MainActivity extends AppCompatActivity {
     private void updateToken() {
 
 
-        String uid = SharedPerefrenceData.getBranche(MainActivity.this);
+        String uid = "" + SharedPerefrenceData.getBranche(MainActivity.this);
         String Token = SharedPerefrenceData.getAppToken(MainActivity.this);
         String Phone = SharedPerefrenceData.getAppPhone(MainActivity.this);
         String os_type = "2";
         String DataQuery = "uid=" + uid + "&token=" + Token + "&phone=" + Phone + "&os_type=" + os_type;
 
-        String URL = "https://backend.example/api/updateToken.php?";
+        String URL = Config.updateToken;
 
         // bool : Boolean - Show Popup Progress Dialog
         boolean bShowProgressDialog = false;

@@ -22,6 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import helo.com.durra.intiti.trips.Datum;
 import helo.com.durra.intiti.trips.Trips;
 import helo.com.durra.utils.ApiResponseHandler;
+import helo.com.durra.utils.Config;
 import helo.com.durra.utils.HTTPAPI;
 import helo.com.durra.utils.SharedPerefrenceData;
 
@@ -119,11 +120,11 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     private void getData(final String trip_id) {
-        String uid = SharedPerefrenceData.getBranche(this);
+        String uid = "" + SharedPerefrenceData.getBranche(this);
         String Phone = SharedPerefrenceData.getAppPhone(this);
 
         String DataQuery = "uid=" + uid + "&phone=" + Phone + "&trip_id=" + trip_id;
-        String URL = "https://backend.example/api/tripsCoordinates.php?";
+        String URL = Config.tripsCoordinates;
 
 
         // bool : Boolean - Show Popup Progress Dialog

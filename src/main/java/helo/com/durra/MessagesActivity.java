@@ -31,6 +31,7 @@ import helo.com.durra.intiti.fetchMesseges.M;
 import helo.com.durra.intiti.general.GeneralOBJ;
 import helo.com.durra.utils.ApiResponseHandler;
 import helo.com.durra.utils.DataBaseAdapter;
+import helo.com.durra.utils.Config;
 import helo.com.durra.utils.HTTPAPI;
 import helo.com.durra.utils.LongClickHandler;
 import helo.com.durra.utils.SharedPerefrenceData;
@@ -354,14 +355,14 @@ public class MessagesActivity extends AppCompatActivity {
         boolean showDialog = false;
 
 
-        String uid = SharedPerefrenceData.getBranche(MessagesActivity.this);
+        String uid = "" + SharedPerefrenceData.getBranche(MessagesActivity.this);
         String phone = SharedPerefrenceData.getAppPhone(MessagesActivity.this);
         String sender_id = sender;
 
         // The values are joined into the query as they are, without URL encoding.
         String dataQuery = "uid=" + uid + "&phone=" + phone + "&sender=" + sender_id;
 
-        new HTTPAPI(MessagesActivity.this, dataQuery, "https://app.example/api/readMsg.php?", HTTPAPI.HTTP_GET, showDialog, new ApiResponseHandler() {
+        new HTTPAPI(MessagesActivity.this, dataQuery, Config.readMsg, HTTPAPI.HTTP_GET, showDialog, new ApiResponseHandler() {
             @Override
             public void onSuccess(final String response) {
                 Log.d("tag", "success " + response);
@@ -454,7 +455,7 @@ public class MessagesActivity extends AppCompatActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        new HTTPAPI(MessagesActivity.this, dataQuery, "https://app.example/api/sendMsgAdmin.php?", HTTPAPI.HTTP_GET, showDialog, new ApiResponseHandler() {
+        new HTTPAPI(MessagesActivity.this, dataQuery, Config.postMsg, HTTPAPI.HTTP_GET, showDialog, new ApiResponseHandler() {
             @Override
             public void onSuccess(final String response) {
                 Log.d("tag", "success " + response);

@@ -18,6 +18,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import helo.com.durra.utils.ApiResponseHandler;
 import helo.com.durra.utils.BadgeUtils;
+import helo.com.durra.utils.Config;
 import helo.com.durra.utils.HTTPAPI;
 import helo.com.durra.utils.SharedPerefrenceData;
 import helo.com.durra.utils.Utils;
@@ -176,7 +177,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         String dataQuery = null;
         try {
-            String uid = SharedPerefrenceData.getBranche(context);
+            String uid = "" + SharedPerefrenceData.getBranche(context);
             String phone = SharedPerefrenceData.getAppPhone(context);
 
             dataQuery = "uid=" + uid +
@@ -186,7 +187,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new HTTPAPI(context, dataQuery, "https://app.example/api/deliveredMsg.php?", HTTPAPI.HTTP_GET, showDialog, new ApiResponseHandler() {
+        new HTTPAPI(context, dataQuery, Config.deliveredMsg, HTTPAPI.HTTP_GET, showDialog, new ApiResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 Log.d("tag", "success " + response);

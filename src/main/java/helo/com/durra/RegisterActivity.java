@@ -114,7 +114,7 @@ public class RegisterActivity extends AppCompatActivity {
     private void sendToServer(final String name,final String phone) throws UnsupportedEncodingException {
 
         String dataQuery="uid="+ SharedPerefrenceData.getBranche(RegisterActivity.this)+"&token="+ URLEncoder.encode (SharedPerefrenceData.getAppToken(RegisterActivity.this) , "utf-8")+"&name="+URLEncoder.encode(name, "utf-8")+"&phone="+phone+"&os_type=2";
-        new HTTPAPI(RegisterActivity.this,dataQuery, "http://api.example/api/addToken.php?", HTTPAPI.HTTP_GET, true, new ApiResponseHandler() {
+        new HTTPAPI(RegisterActivity.this,dataQuery, Config.addToken, HTTPAPI.HTTP_GET, true, new ApiResponseHandler() {
             @Override
             public void onSuccess(final String response) {
                 Log.d("tag","success "+response);
@@ -133,7 +133,7 @@ public class RegisterActivity extends AppCompatActivity {
                                         if(addToken.getData().get(0).getVT().equals("1")) {
                                             finish();
                                             startActivity(new Intent(RegisterActivity.this, VerificationActivity.class).putExtra("PHONE", phone)
-                                                    .putExtra("CODE", addToken.getData().get(0).getVC()));
+                                                    .putExtra("CODE", addToken.getData().get(0).getVC()).putExtra("NAME", name));
                                         }else if (addToken.getData().get(0).getVT().equals("2"))
                                         {
                                             finish();

@@ -20,6 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import helo.com.durra.adapter.MyAdapterTrip;
 import helo.com.durra.intiti.trips.Trips;
 import helo.com.durra.utils.ApiResponseHandler;
+import helo.com.durra.utils.Config;
 import helo.com.durra.utils.HTTPAPI;
 import helo.com.durra.utils.LongClickHandler;
 import helo.com.durra.utils.SharedPerefrenceData;
@@ -72,7 +73,7 @@ public class TripsActivity extends AppCompatActivity {
 
     private void getData() {
         String dataQuery="uid="+SharedPerefrenceData.getBranche(this)+"&phone="+SharedPerefrenceData.getAppPhone(this);
-        new HTTPAPI(TripsActivity.this,dataQuery, "http://api.example/api/trips.php?", HTTPAPI.HTTP_GET, true, new ApiResponseHandler() {
+        new HTTPAPI(TripsActivity.this,dataQuery, Config.trips, HTTPAPI.HTTP_GET, true, new ApiResponseHandler() {
             @Override
             public void onSuccess(final String response) {
                 Log.d("tag","success "+response);

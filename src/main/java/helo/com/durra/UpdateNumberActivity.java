@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import helo.com.durra.intiti.AboutUs;
 import helo.com.durra.intiti.general.GeneralOBJ;
 import helo.com.durra.utils.ApiResponseHandler;
+import helo.com.durra.utils.Config;
 import helo.com.durra.utils.HTTPAPI;
 import helo.com.durra.utils.SharedPerefrenceData;
 import helo.com.durra.utils.Utils;
@@ -77,7 +78,7 @@ public class UpdateNumberActivity extends AppCompatActivity {
 
     private void sendToServer(final String old_phone, final String new_phone) throws UnsupportedEncodingException {
         String dataQuery="uid="+ SharedPerefrenceData.getBranche(UpdateNumberActivity.this)+"&old_phone="+old_phone+"&new_phone="+new_phone+"&os_type=2";
-        new HTTPAPI(UpdateNumberActivity.this,dataQuery, "http://api.example/api/updatePhone.php?", HTTPAPI.HTTP_GET, true, new ApiResponseHandler() {
+        new HTTPAPI(UpdateNumberActivity.this,dataQuery, Config.updatePhone, HTTPAPI.HTTP_GET, true, new ApiResponseHandler() {
             @Override
             public void onSuccess(final String response) {
                 Log.d("tag","success "+response);
@@ -170,7 +171,7 @@ public class UpdateNumberActivity extends AppCompatActivity {
     private void getData(String data) {
         String dataQuery = "uid=" + SharedPerefrenceData.getBranche(this) + "&phone=" + SharedPerefrenceData.getAppPhone(this);
 
-        new HTTPAPI(this, dataQuery, "http://api.example/api/info.php?", HTTPAPI.HTTP_GET, true, new ApiResponseHandler() {
+        new HTTPAPI(this, dataQuery, Config.info, HTTPAPI.HTTP_GET, true, new ApiResponseHandler() {
             @Override
             public void onSuccess(final String response) {
                 Log.d("tag", "success " + response);

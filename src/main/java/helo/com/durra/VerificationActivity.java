@@ -26,6 +26,7 @@ import helo.com.durra.intiti.activation.Activation;
 import helo.com.durra.intiti.activation.Data;
 import helo.com.durra.intiti.addToken.AddToken;
 import helo.com.durra.utils.ApiResponseHandler;
+import helo.com.durra.utils.Config;
 import helo.com.durra.utils.HTTPAPI;
 import helo.com.durra.utils.SharedPerefrenceData;
 
@@ -147,7 +148,7 @@ public class VerificationActivity extends AppCompatActivity {
     private void sendToServer(final String name, final String phone, String code) throws UnsupportedEncodingException {
         String dataQuery = "uid=" + SharedPerefrenceData.getBranche(VerificationActivity.this)
                 + "&code=" + URLEncoder.encode(code, "UTF-8") + "&phone=" + phone + "&os_type=2";
-        new HTTPAPI(VerificationActivity.this, dataQuery, "http://api.example/api/verifiedToken.php?", HTTPAPI.HTTP_GET, true, new ApiResponseHandler() {
+        new HTTPAPI(VerificationActivity.this, dataQuery, Config.verifiedToken, HTTPAPI.HTTP_GET, true, new ApiResponseHandler() {
             @Override
             public void onSuccess(final String response) {
                 Log.d("tag", "success " + response);
@@ -226,7 +227,7 @@ public class VerificationActivity extends AppCompatActivity {
     private void retrySendSMS(final String phone) throws UnsupportedEncodingException {
         String dataQuery = "uid=" + SharedPerefrenceData.getBranche(VerificationActivity.this)
                 + "&phone=" + phone + "&os_type=2";
-        new HTTPAPI(VerificationActivity.this, dataQuery, "http://api.example/api/verifiedMsg.php?", HTTPAPI.HTTP_GET, true, new ApiResponseHandler() {
+        new HTTPAPI(VerificationActivity.this, dataQuery, Config.verifiedMsg, HTTPAPI.HTTP_GET, true, new ApiResponseHandler() {
             @Override
             public void onSuccess(final String response) {
                 Log.d("tag", "success " + response);

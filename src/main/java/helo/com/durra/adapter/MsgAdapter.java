@@ -28,6 +28,7 @@ import helo.com.durra.intiti.fetchMesseges.M;
 import helo.com.durra.utils.ApiResponseHandler;
 import helo.com.durra.utils.BoxMessageHandler;
 import helo.com.durra.utils.DataBaseAdapter;
+import helo.com.durra.utils.Config;
 import helo.com.durra.utils.HTTPAPI;
 import helo.com.durra.utils.HandleFileDownloade;
 import helo.com.durra.utils.LongClickHandler;
@@ -106,7 +107,7 @@ public class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.ViewHolder> {
                     mDataset.get(position).getPath_type().equals("8")) {
                 holder.imageView.setVisibility(View.VISIBLE);
                 Picasso.with(context)
-                        .load("http://api.example/api/path_type/ico_" + mDataset.get(position).getPath_type() + ".png")
+                        .load(Config.path_type + mDataset.get(position).getPath_type() + ".png")
                         .into(holder.imageView);
             } else if (mDataset.get(position).getPath_type().equals("1")) {
                 holder.imageView.setVisibility(View.VISIBLE);
@@ -289,7 +290,7 @@ public class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.ViewHolder> {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        new HTTPAPI(context, dataQuery, "http://api.example/api/repliesMsg.php?", HTTPAPI.HTTP_GET, true, new ApiResponseHandler() {
+        new HTTPAPI(context, dataQuery, Config.repliesMsg, HTTPAPI.HTTP_GET, true, new ApiResponseHandler() {
             @Override
             public void onSuccess(final String response) {
                 Log.d("tag", "success " + response);

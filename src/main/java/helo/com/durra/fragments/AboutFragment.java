@@ -20,6 +20,7 @@ import helo.com.durra.R;
 import helo.com.durra.intiti.AboutUs;
 import helo.com.durra.utils.ApiResponseHandler;
 import helo.com.durra.utils.ContactUsActivity;
+import helo.com.durra.utils.Config;
 import helo.com.durra.utils.HTTPAPI;
 import helo.com.durra.utils.SharedPerefrenceData;
 
@@ -101,7 +102,7 @@ public class AboutFragment extends Fragment {
 
     private void getData(final String data) {
         String dataQuery = "uid=" + SharedPerefrenceData.getBranche(getActivity()) + "&phone=" + SharedPerefrenceData.getAppPhone(getActivity());
-        new HTTPAPI(getActivity(), dataQuery, "http://backend.example/api/info.php?", HTTPAPI.HTTP_GET, true, new ApiResponseHandler() {
+        new HTTPAPI(getActivity(), dataQuery, Config.info, HTTPAPI.HTTP_GET, true, new ApiResponseHandler() {
             @Override
             public void onSuccess(final String response) {
                 Log.d("tag", "success " + response);

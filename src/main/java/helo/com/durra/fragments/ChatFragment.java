@@ -25,6 +25,7 @@ import helo.com.durra.intiti.fetchMesseges.FetchMessages;
 import helo.com.durra.utils.ApiResponseHandler;
 import helo.com.durra.utils.BadgeUtils;
 import helo.com.durra.utils.DataBaseAdapter;
+import helo.com.durra.utils.Config;
 import helo.com.durra.utils.HTTPAPI;
 import helo.com.durra.utils.LongClickHandler;
 import helo.com.durra.utils.RefreshHandler;
@@ -131,7 +132,7 @@ public class ChatFragment extends Fragment {
         boolean showDialog = true;
         if (data.equals("not"))
             showDialog = false ;
-        new HTTPAPI(getActivity(), dataQuery, "http://backend.example/api/fetchMsg.php?", HTTPAPI.HTTP_GET , showDialog, new ApiResponseHandler() {
+        new HTTPAPI(getActivity(), dataQuery, Config.fetchMsg, HTTPAPI.HTTP_GET , showDialog, new ApiResponseHandler() {
             @Override
             public void onSuccess(final String response) {
                 Log.d("tag", "success " + response);

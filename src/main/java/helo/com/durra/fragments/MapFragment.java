@@ -18,6 +18,7 @@ import helo.com.durra.R;
 import helo.com.durra.adapter.MyAdapterTrip;
 import helo.com.durra.intiti.trips.Trips;
 import helo.com.durra.utils.ApiResponseHandler;
+import helo.com.durra.utils.Config;
 import helo.com.durra.utils.HTTPAPI;
 import helo.com.durra.utils.LongClickHandler;
 import helo.com.durra.utils.SharedPerefrenceData;
@@ -76,7 +77,7 @@ public class MapFragment extends Fragment {
     private void getData() {
         String dataQuery = "uid=" + SharedPerefrenceData.getBranche(getActivity()) + "&phone=" + SharedPerefrenceData.getAppPhone(getActivity());
         boolean showDialog = true;
-        new HTTPAPI(getActivity(), dataQuery, "http://backend.example/api/trips.php?", HTTPAPI.HTTP_GET, showDialog, new ApiResponseHandler() {
+        new HTTPAPI(getActivity(), dataQuery, Config.trips, HTTPAPI.HTTP_GET, showDialog, new ApiResponseHandler() {
             @Override
             public void onSuccess(final String response) {
                 Log.d("tag", "success " + response);

@@ -26,6 +26,7 @@ import helo.com.durra.UpdateNumberActivity;
 import helo.com.durra.WebViewActivity;
 import helo.com.durra.utils.ApiResponseHandler;
 import helo.com.durra.utils.DataBaseAdapter;
+import helo.com.durra.utils.Config;
 import helo.com.durra.utils.HTTPAPI;
 import helo.com.durra.utils.SharedPerefrenceData;
 
@@ -83,7 +84,7 @@ public class SettingsFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("title", getString(R.string.admin_area));
-                bundle.putString("url", "https://www.backend-host.example/ar/index.php?mobile=1");
+                bundle.putString("url", Config.DASHBOARD);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -151,18 +152,19 @@ public class SettingsFragment extends Fragment {
         });
 
 
-        // Order: clear stored preferences and senders, finish the host activity, open Splash on
-        // top of a cleared stack, then report the token.
+        // Order: report the empty token while the member's branch and phone are still stored,
+        // clear stored preferences and senders, finish the host activity, open Splash on top of a
+        // cleared stack.
         logOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                updateToken();
                 SharedPerefrenceData.deleteParentPere(getActivity());
                 DataBaseAdapter.Senders.deleteSender(getContext());
                 getActivity().finish();
                 Intent intent = new Intent(getActivity(), Splash.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
-                updateToken();
             }
         });
 
@@ -257,7 +259,7 @@ public class SettingsFragment extends Fragment {
 
         String dataQuery = "uid=" + SharedPerefrenceData.getBranche(getActivity()) + "&token=" + t + "&phone=" + SharedPerefrenceData.getAppPhone(getContext()) + "&os_type=2";
 
-        HTTPAPI httpapi = new HTTPAPI(getActivity(), dataQuery, "https://backend-host.example/api/updateToken.php?", HTTPAPI.HTTP_GET, false, new ApiResponseHandler() {
+        HTTPAPI httpapi = new HTTPAPI(getActivity(), dataQuery, Config.updateToken, HTTPAPI.HTTP_GET, false, new ApiResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 Log.d("tag", "success " + response);

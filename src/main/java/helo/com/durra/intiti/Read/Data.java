@@ -1,0 +1,8 @@
+package helo.com.durra.intiti.Read;
+
+/**
+ * The data object of this answer. The app reads nothing from it.
+ */
+public class Data {
+
+}

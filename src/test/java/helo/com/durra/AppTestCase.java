@@ -1,0 +1,94 @@
+package helo.com.durra;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import helo.com.durra.utils.DataBaseAdapter;
+import helo.com.durra.utils.SharedPerefrenceData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/**
+ * The harness of the app's tests: the backend stand-in on a loopback port, the proxy setting that
+ * points the app at it, and waiting for the app's background work on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected Backend backend;
+    protected Application app;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new Backend();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        // DataBaseAdapter keeps its database in a static field, which outlives one test.
+        Field db = DataBaseAdapter.class.getDeclaredField("db");
+        db.setAccessible(true);
+        db.set(null, null);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Idles the main looper, with short sleeps, until the condition holds: 15 s at most. */
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    protected void waitForToast(final int stringId) throws Exception {
+        waitFor(() -> app.getString(stringId).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Stores a member of a branch as registration leaves them. */
+    protected void signIn(int branch, String phone) {
+        SharedPerefrenceData.setbranch(branch, app);
+        SharedPerefrenceData.setAppPhone(phone, app);
+    }
+
+    /** The activity that the app asked to start next, or null. */
+    protected Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Starts the activity that the app asked for, as Android would. */
+    protected <T extends Activity> T follow(Intent intent, Class<T> cls) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
