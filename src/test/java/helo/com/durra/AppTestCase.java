@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -83,9 +85,35 @@ public abstract class AppTestCase {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** The activity that the app asked to start next, left in place; or null. */
+    protected Intent peekStarted() {
+        return shadowOf(app).peekNextStartedActivity();
+    }
+
     /** Starts the activity that the app asked for, as Android would. */
     protected <T extends Activity> T follow(Intent intent, Class<T> cls) {
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected void goOffline() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String error(Activity activity, int id) {
+        CharSequence error = ((TextView) activity.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
     }
 
     protected static String text(View root, int id) {
