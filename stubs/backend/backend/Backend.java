@@ -105,6 +105,11 @@ public class Backend {
         return branch == null || phone == null ? null : branch.members.get(phone);
     }
 
+    /** The branch's about entry, which a test may change. */
+    public Map<String, String> about(String uid) {
+        return seed.branches.get(uid).about;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if (path.endsWith(".png") || path.startsWith("/files/")) {

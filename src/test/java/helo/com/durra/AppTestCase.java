@@ -80,6 +80,15 @@ public abstract class AppTestCase {
         SharedPerefrenceData.setAppPhone(phone, app);
     }
 
+    /** Stores an about answer as info.php gives it, with these keys of data[0]. */
+    protected void storeAbout(String... keysAndValues) {
+        StringBuilder json = new StringBuilder("{\"error\":{\"isClean\":\"true\",\"code\":\"0\"},\"data\":[{\"x\":\"\"");
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            json.append(",\"").append(keysAndValues[i]).append("\":\"").append(keysAndValues[i + 1]).append('"');
+        }
+        SharedPerefrenceData.setAbout(json.append("}]}").toString(), app);
+    }
+
     /** The activity that the app asked to start next, or null. */
     protected Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();

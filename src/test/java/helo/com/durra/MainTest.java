@@ -1,0 +1,58 @@
+package helo.com.durra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * J4: the main screen's pages and its bottom bar.
+ */
+public class MainTest extends AppTestCase {
+
+    private static ViewPager pager(MainActivity main) {
+        return (ViewPager) main.findViewById(R.id.container);
+    }
+
+    @Test
+    public void bottomBarFollowsTapsAndSwipes() throws Exception {
+        signIn(17, "0790000003");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> text(main, R.id.about).equals("Branch 17"));
+        assertEquals(3, pager(main).getAdapter().getCount());
+        assertTrue(main.findViewById(R.id.chatLay).isSelected());
+        click(main, R.id.aboutLay);
+        assertEquals(1, pager(main).getCurrentItem());
+        assertTrue(main.findViewById(R.id.aboutLay).isSelected());
+        assertFalse(main.findViewById(R.id.chatLay).isSelected());
+        pager(main).setCurrentItem(2);
+        assertTrue(main.findViewById(R.id.settingsLay).isSelected());
+        assertFalse(main.findViewById(R.id.aboutLay).isSelected());
+        click(main, R.id.chatLay);
+        assertTrue(main.findViewById(R.id.chatLay).isSelected());
+        assertEquals(View.GONE, main.findViewById(R.id.traceLay).getVisibility());
+    }
+
+    @Test
+    public void mapPageFollowsMapTracking() throws Exception {
+        signIn(302, "0790000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> pager(main).getAdapter().getCount() == 4);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.traceLay).getVisibility());
+        assertEquals(4f, ((LinearLayout) main.findViewById(R.id.below_bar)).getWeightSum(), 0);
+        click(main, R.id.traceLay);
+        assertTrue(main.findViewById(R.id.traceLay).isSelected());
+
+        backend.about("302").put("map_tracking", "0");
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> pager(again).getAdapter().getCount() == 3);
+        assertEquals(View.GONE, again.findViewById(R.id.traceLay).getVisibility());
+        assertEquals(3f, ((LinearLayout) again.findViewById(R.id.below_bar)).getWeightSum(), 0);
+    }
+}
