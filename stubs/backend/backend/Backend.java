@@ -165,11 +165,11 @@ public class Backend {
             case "fetchMsg.php":
                 return member == null ? fail("1") : ok(senders(branch, phone).toArray());
             case "readMsg.php":
-                Sender sender = member == null ? null : sender(branch, q.get("sender"));
-                if (sender == null) {
+                if (member == null) {
                     return fail("1");
                 }
-                for (JsonObject m : sender.m) {
+                Sender sender = sender(branch, q.get("sender"));
+                for (JsonObject m : sender == null ? new ArrayList<JsonObject>() : sender.m) {
                     read.add(phone + "/" + m.get("i").getAsString());
                 }
                 return ok();

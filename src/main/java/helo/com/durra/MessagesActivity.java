@@ -63,6 +63,7 @@ public class MessagesActivity extends AppCompatActivity {
     TextView send;
 
     EditText insertedText;
+    Target shareTarget;
 
     Boolean hasSelectedItems = false;
     int selectedCounter = 0;
@@ -277,7 +278,8 @@ public class MessagesActivity extends AppCompatActivity {
         if (message.getP().isEmpty()) {
             imageURL = "www";
         }
-        Picasso.with(getApplicationContext()).load(imageURL).into(new Target() {
+        // Picasso holds its target weakly: the field keeps it until the image has come.
+        Picasso.with(getApplicationContext()).load(imageURL).into(shareTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 // The bitmap is written to a file because sharing needs a Uri. If writing fails

@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -34,6 +40,8 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+
+    private static final String BADGE_COUNT_UPDATE = "android.intent.action.BADGE_COUNT_UPDATE";
 
     protected Backend backend;
     protected Application app;
@@ -55,11 +63,14 @@ public abstract class AppTestCase {
         backend.stop();
     }
 
-    /** Idles the main looper, with short sleeps, until the condition holds: 15 s at most. */
+    /**
+     * Runs the main looper, its clock going on about as fast as the real one, until the condition
+     * holds: 15 s at most.
+     */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
@@ -102,6 +113,47 @@ public abstract class AppTestCase {
     /** Starts the activity that the app asked for, as Android would. */
     protected <T extends Activity> T follow(Intent intent, Class<T> cls) {
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** A home screen that takes ShortcutBadger's badge broadcast, as many launchers do. */
+    protected void installLauncher() {
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        ComponentName home = new ComponentName("launcher.test", "launcher.test.Home");
+        pm.addActivityIfNotPresent(home);
+        IntentFilter homeFilter = new IntentFilter(Intent.ACTION_MAIN);
+        homeFilter.addCategory(Intent.CATEGORY_HOME);
+        homeFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(home, homeFilter);
+        ComponentName badges = new ComponentName("launcher.test", "launcher.test.Badges");
+        pm.addReceiverIfNotPresent(badges);
+        pm.addIntentFilterForReceiver(badges, new IntentFilter(BADGE_COUNT_UPDATE));
+    }
+
+    /** The count of the last badge broadcast, or -1. */
+    protected int badge() {
+        int count = -1;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (BADGE_COUNT_UPDATE.equals(intent.getAction())) {
+                count = intent.getIntExtra("badge_count", -1);
+            }
+        }
+        return count;
+    }
+
+    /** The row at position as the list's adapter makes and binds it. */
+    @SuppressWarnings("unchecked")
+    protected static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(position));
+        adapter.onBindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** The user pulls the list down to refresh it. */
+    protected static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     protected void goOffline() {
