@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -129,15 +131,21 @@ public abstract class AppTestCase {
         pm.addIntentFilterForReceiver(badges, new IntentFilter(BADGE_COUNT_UPDATE));
     }
 
-    /** The count of the last badge broadcast, or -1. */
-    protected int badge() {
-        int count = -1;
+    /** The counts of the badge broadcasts, oldest first. */
+    protected List<Integer> badges() {
+        List<Integer> counts = new ArrayList<>();
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
             if (BADGE_COUNT_UPDATE.equals(intent.getAction())) {
-                count = intent.getIntExtra("badge_count", -1);
+                counts.add(intent.getIntExtra("badge_count", -1));
             }
         }
-        return count;
+        return counts;
+    }
+
+    /** The count of the last badge broadcast, or -1. */
+    protected int badge() {
+        List<Integer> counts = badges();
+        return counts.isEmpty() ? -1 : counts.get(counts.size() - 1);
     }
 
     /** The row at position as the list's adapter makes and binds it. */

@@ -55,6 +55,15 @@ public class MessagesTest extends AppTestCase {
         return ((Toolbar) messages.findViewById(R.id.toolbar)).getMenu();
     }
 
+    /** Selects the message at that row and shares it: the intent the chooser offers. */
+    private Intent share(MessagesActivity messages, int position) throws Exception {
+        row(list, position).performLongClick();
+        waitFor(() -> menu(messages).findItem(R.id.action_share).isVisible());
+        menu(messages).performIdentifierAction(R.id.action_share, 0);
+        waitFor(() -> peekStarted() != null);
+        return nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
     @Test
     public void conversationIsShownNewestFirstAndRead() throws Exception {
         MessagesActivity messages = open(0);
@@ -85,23 +94,14 @@ public class MessagesTest extends AppTestCase {
         assertEquals(2, DataBaseAdapter.Messsages.getAllMessages(5, app).size());
         assertNull(DataBaseAdapter.Messsages.getMessageByID("104", app));
 
-        row(list, 1).performLongClick();
-        waitFor(() -> menu(messages).findItem(R.id.action_share).isVisible());
-        menu(messages).performIdentifierAction(R.id.action_share, 0);
-        waitFor(() -> peekStarted() != null);
-        Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = share(messages, 1);
         assertEquals("The new timetable", share.getStringExtra(Intent.EXTRA_TEXT));
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
     public void textMessageIsSharedWithoutImage() throws Exception {
-        MessagesActivity messages = open(1);
-        row(list, 0).performLongClick();
-        waitFor(() -> menu(messages).findItem(R.id.action_share).isVisible());
-        menu(messages).performIdentifierAction(R.id.action_share, 0);
-        waitFor(() -> peekStarted() != null);
-        Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = share(open(1), 0);
         assertEquals("Training moves to Monday", share.getStringExtra(Intent.EXTRA_TEXT));
         assertNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
