@@ -210,7 +210,7 @@ public class Backend {
                 }
                 List<Object> trips = new ArrayList<>();
                 for (Trip trip : branch.trips) {
-                    trips.add(row("id", trip.id, "name", trip.name, "coordinates", trip.path.get(trip.at)));
+                    trips.add(position(trip));
                 }
                 return ok(trips.toArray());
             case "tripsCoordinates.php":
@@ -218,7 +218,7 @@ public class Backend {
                     for (Trip trip : branch.trips) {
                         if (trip.id.equals(q.get("trip_id"))) {
                             trip.at = (trip.at + 1) % trip.path.size();
-                            return ok(row("id", trip.id, "name", trip.name, "coordinates", trip.path.get(trip.at)));
+                            return ok(position(trip));
                         }
                     }
                 }
@@ -244,6 +244,11 @@ public class Backend {
             list.add(entry);
         }
         return list;
+    }
+
+    /** The trip where it is now, as trips.Datum reads it. */
+    private static Map<String, Object> position(Trip trip) {
+        return row("id", trip.id, "name", trip.name, "coordinates", trip.path.get(trip.at));
     }
 
     private Sender sender(Branch branch, String id) {

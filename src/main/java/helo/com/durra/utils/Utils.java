@@ -66,10 +66,10 @@ public class Utils {
      * Opens the file with the app that views its type.
      */
     public static void openFileByPath(String path, Context context) {
-        String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(path)).toString());
-        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        Uri uri = Uri.fromFile(new File(path));
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()));
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(path)), type == null ? "*/*" : type);
+        intent.setDataAndType(uri, type == null ? "*/*" : type);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
