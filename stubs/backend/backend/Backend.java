@@ -3,24 +3,31 @@
  * endpoints under /api/ from a seed file (stubs/backend/seed.json: branches with their about
  * entry, members by phone, senders with their messages, trips with a path of points) and from
  * what earlier calls told it, and serves the files that messages point to from stubs/backend/files.
- * It runs in-process on a free loopback port; the app reaches it through the JVM's proxy setting
- * (http.proxyHost and http.proxyPort). What it recorded is readable from the public fields.
+ * It runs in-process and speaks HTTPS, under a certificate for tracker.example that keytool makes
+ * once per run and that tls() trusts. The app reaches it through the JVM's proxy setting
+ * (https.proxyHost and https.proxyPort), whose loopback port tunnels each CONNECT to the server.
+ * What it recorded is readable from the public fields.
  */
 package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -30,6 +37,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class Backend {
 
@@ -65,10 +76,12 @@ public class Backend {
     }
 
     private static final File HOME = new File("stubs/backend");
+    private static SSLContext tls;
     private final Gson gson = new Gson();
     private final Random random = new Random();
     private final Seed seed;
-    private final HttpServer server;
+    private final HttpsServer server;
+    private final ServerSocket proxy;
 
     /** The last code issued to each phone, as the SMS would carry it. */
     public final Map<String, String> codes = Collections.synchronizedMap(new HashMap<String, String>());
@@ -87,17 +100,100 @@ public class Backend {
         try (Reader reader = Files.newBufferedReader(new File(HOME, "seed.json").toPath(), StandardCharsets.UTF_8)) {
             seed = gson.fromJson(reader, Seed.class);
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/", this::handle);
         server.start();
+        proxy = new ServerSocket(0, 50, server.getAddress().getAddress());
+        new Thread(this::tunnel).start();
     }
 
+    /** The proxy's port. */
     public int port() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
     public void stop() {
+        try {
+            proxy.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         server.stop(0);
+    }
+
+    /** Holds the server's key and trusts its certificate, so that clients can use it too. */
+    public static synchronized SSLContext tls() throws IOException {
+        if (tls == null) {
+            try {
+                File store = File.createTempFile("backend", ".p12");
+                store.delete();
+                store.deleteOnExit();
+                Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                        "-keystore", store.getPath(), "-storepass", "backend", "-alias", "backend", "-keyalg", "RSA",
+                        "-dname", "CN=tracker.example", "-ext", "SAN=dns:tracker.example,dns:www.tracker.example",
+                        "-validity", "30").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool failed");
+                }
+                KeyStore keys = KeyStore.getInstance(store, "backend".toCharArray());
+                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                kmf.init(keys, "backend".toCharArray());
+                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                tmf.init(keys);
+                tls = SSLContext.getInstance("TLS");
+                tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+            } catch (IOException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+        }
+        return tls;
+    }
+
+    /** Answers each CONNECT on the proxy port and joins the client to the server. */
+    private void tunnel() {
+        while (!proxy.isClosed()) {
+            try {
+                Socket client = proxy.accept();
+                InputStream in = client.getInputStream();
+                StringBuilder head = new StringBuilder();
+                while (!head.toString().endsWith("\r\n\r\n")) {
+                    int b = in.read();
+                    if (b < 0) {
+                        break;
+                    }
+                    head.append((char) b);
+                }
+                if (!head.toString().startsWith("CONNECT ")) {
+                    client.close();
+                    continue;
+                }
+                Socket to = new Socket(server.getAddress().getAddress(), server.getAddress().getPort());
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                pump(in, to);
+                pump(to.getInputStream(), client);
+            } catch (IOException e) {
+                if (!proxy.isClosed()) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /** Copies from in to the socket until either end closes. */
+    private static void pump(InputStream in, Socket to) {
+        new Thread(() -> {
+            try (Socket closing = to) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) >= 0; ) {
+                    to.getOutputStream().write(buffer, 0, n);
+                }
+            } catch (IOException e) {
+                // the other end closed
+            }
+        }).start();
     }
 
     public Member member(String uid, String phone) {
@@ -110,7 +206,7 @@ public class Backend {
         return seed.branches.get(uid).about;
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    protected void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if (path.endsWith(".png") || path.startsWith("/files/")) {
             File file = new File(HOME, "files/" + (path.endsWith(".png") ? "placeholder.png" : new File(path).getName()));
@@ -317,7 +413,7 @@ public class Backend {
         return q;
     }
 
-    private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+    protected static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -108,7 +108,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 				mBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
 				NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-				mNotificationManager.notify(Utils.randNumbers(1, 100), mBuilder.build());
+				mNotificationManager.notify(Utils.randNumbers(1, Integer.MAX_VALUE), mBuilder.build());
 
 
 				// Delivery is reported only after the notification has been posted.
@@ -153,8 +153,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 
 	/**
-	 * True only when the top activity of the first running task belongs to this package. An empty
-	 * task list throws, and onMessage's catch then drops the message.
+	 * True only when the top activity of the first running task belongs to this package. With no
+	 * running task the app is not open.
 	 */
 	public boolean isAppOpen(Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
@@ -164,7 +164,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		boolean isActivityFound = false;
 
-		if (taskInfo.get(0).topActivity.getPackageName()
+		if (!taskInfo.isEmpty() && taskInfo.get(0).topActivity.getPackageName()
 				.toString()
 				.equalsIgnoreCase(context.getPackageName().toString())) {
 			isActivityFound = true;

@@ -321,7 +321,8 @@ public class MessagesActivity extends AppCompatActivity {
 
 
     /**
-     * Deletes every selected row, then reloads the list from the database through onResume.
+     * Deletes every selected row, clears the selection and its menu, then reloads the list from the
+     * database through onResume.
      */
     private void deleteSelectedItems() {
 
@@ -330,6 +331,9 @@ public class MessagesActivity extends AppCompatActivity {
                 DataBaseAdapter.Messsages.deleteMsgById(m1.getI(), MessagesActivity.this);
             }
         }
+        selectedCounter = 0;
+        hasSelectedItems = false;
+        invalidateOptionsMenu();
 
         onResume();
     }

@@ -124,7 +124,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 NotificationManager mNotificationManager =
                         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 // Builds the notification and issues it.
-                mNotificationManager.notify(Utils.randNumbers(1, 100), mBuilder.build());
+                mNotificationManager.notify(Utils.randNumbers(1, Integer.MAX_VALUE), mBuilder.build());
 
 
                 String msgId = ((String) message.getData().get("msgId")).toString();
@@ -163,9 +163,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         List<ActivityManager.RunningTaskInfo> taskInfoList = activityManager.getRunningTasks(Integer.MAX_VALUE);
         boolean isActivityFound = false;
-        // Only the top task's package is compared. An empty task list throws, and onMessage's
-        // outer catch skips the whole message.
-        if (taskInfoList.get(0).topActivity.getPackageName().toString().
+        // Only the top task's package is compared. With no task, as when the push alone started
+        // the process, the app is not open.
+        if (!taskInfoList.isEmpty() && taskInfoList.get(0).topActivity.getPackageName().toString().
                 equalsIgnoreCase(context.getPackageName().toString())) {
             isActivityFound = true;
         }

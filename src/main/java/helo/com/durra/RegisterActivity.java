@@ -125,30 +125,35 @@ public class RegisterActivity extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Gson gson = new Gson();
-                                    Type listType = new TypeToken<AddToken>() {
-                                    }.getType();
-                                    AddToken addToken= gson.fromJson(response, listType);
-                                    if (addToken.getError().getIsClean().equalsIgnoreCase("true")) {
-                                        if(addToken.getData().get(0).getVT().equals("1")) {
-                                            finish();
-                                            startActivity(new Intent(RegisterActivity.this, VerificationActivity.class).putExtra("PHONE", phone)
-                                                    .putExtra("CODE", addToken.getData().get(0).getVC()).putExtra("NAME", name));
-                                        }else if (addToken.getData().get(0).getVT().equals("2"))
-                                        {
-                                            finish();
-                                            Intent intent=new Intent(RegisterActivity.this, MainActivity.class);
-                                            intent.putExtra("PHONE",phone);
-                                            SharedPerefrenceData.setAppPhone(phone,RegisterActivity.this);
-                                            SharedPerefrenceData.setName(name,RegisterActivity.this);
-                                            startActivity(intent);
-                                        }
+                                    try {
+                                        Gson gson = new Gson();
+                                        Type listType = new TypeToken<AddToken>() {
+                                        }.getType();
+                                        AddToken addToken= gson.fromJson(response, listType);
+                                        if (addToken.getError().getIsClean().equalsIgnoreCase("true")) {
+                                            if(addToken.getData().get(0).getVT().equals("1")) {
+                                                finish();
+                                                startActivity(new Intent(RegisterActivity.this, VerificationActivity.class).putExtra("PHONE", phone)
+                                                        .putExtra("CODE", addToken.getData().get(0).getVC()).putExtra("NAME", name));
+                                            }else if (addToken.getData().get(0).getVT().equals("2"))
+                                            {
+                                                finish();
+                                                Intent intent=new Intent(RegisterActivity.this, MainActivity.class);
+                                                intent.putExtra("PHONE",phone);
+                                                SharedPerefrenceData.setAppPhone(phone,RegisterActivity.this);
+                                                SharedPerefrenceData.setName(name,RegisterActivity.this);
+                                                startActivity(intent);
+                                            }
 
-                                    }else if (addToken.getError().getCode().equals("1")){
-                                        Toast.makeText(RegisterActivity.this,getString(R.string.contact_admin),Toast.LENGTH_LONG).show();
-                                        Toast.makeText(RegisterActivity.this,getString(R.string.contact_admin),Toast.LENGTH_LONG).show();
-                                    }
-                                    else {
+                                        }else if (addToken.getError().getCode().equals("1")){
+                                            Toast.makeText(RegisterActivity.this,getString(R.string.contact_admin),Toast.LENGTH_LONG).show();
+                                            Toast.makeText(RegisterActivity.this,getString(R.string.contact_admin),Toast.LENGTH_LONG).show();
+                                        }
+                                        else {
+                                            Toast.makeText(RegisterActivity.this, getString(R.string.service_not), Toast.LENGTH_LONG).show();
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                         Toast.makeText(RegisterActivity.this, getString(R.string.service_not), Toast.LENGTH_LONG).show();
                                     }
                                 }

@@ -89,17 +89,22 @@ public class UpdateNumberActivity extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Gson gson = new Gson();
-                                    Type listType = new TypeToken<GeneralOBJ>() {
-                                    }.getType();
-                                    GeneralOBJ addToken = gson.fromJson(response, listType);
-                                    if (addToken.getError().getIsClean().equalsIgnoreCase("true")) {
-                                        SharedPerefrenceData.setAppPhone(new_phone,UpdateNumberActivity.this);
-                                        getData("");
-                                    } else if (addToken.getError().getCode().equals("1")){
-                                        Toast.makeText(UpdateNumberActivity.this,getString(R.string.contact_admin),Toast.LENGTH_LONG).show();
-                                        Toast.makeText(UpdateNumberActivity.this,getString(R.string.contact_admin),Toast.LENGTH_LONG).show();
-                                    } else{
+                                    try {
+                                        Gson gson = new Gson();
+                                        Type listType = new TypeToken<GeneralOBJ>() {
+                                        }.getType();
+                                        GeneralOBJ addToken = gson.fromJson(response, listType);
+                                        if (addToken.getError().getIsClean().equalsIgnoreCase("true")) {
+                                            SharedPerefrenceData.setAppPhone(new_phone,UpdateNumberActivity.this);
+                                            getData("");
+                                        } else if (addToken.getError().getCode().equals("1")){
+                                            Toast.makeText(UpdateNumberActivity.this,getString(R.string.contact_admin),Toast.LENGTH_LONG).show();
+                                            Toast.makeText(UpdateNumberActivity.this,getString(R.string.contact_admin),Toast.LENGTH_LONG).show();
+                                        } else{
+                                            Toast.makeText(UpdateNumberActivity.this, getString(R.string.service_not), Toast.LENGTH_LONG).show();
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                         Toast.makeText(UpdateNumberActivity.this, getString(R.string.service_not), Toast.LENGTH_LONG).show();
                                     }
                                 }
@@ -182,23 +187,28 @@ public class UpdateNumberActivity extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Gson gson = new Gson();
-                                    Type listType = new TypeToken<AboutUs>() {
-                                    }.getType();
-                                    aboutUs = gson.fromJson(response, listType);
-                                    if (aboutUs != null) {
+                                    try {
+                                        Gson gson = new Gson();
+                                        Type listType = new TypeToken<AboutUs>() {
+                                        }.getType();
+                                        aboutUs = gson.fromJson(response, listType);
+                                        if (aboutUs != null) {
 
-                                        if (aboutUs.getError().getIsClean().equalsIgnoreCase("true")) {
-                                            SharedPerefrenceData.setAbout(response, UpdateNumberActivity.this);
-                                            Toast.makeText(UpdateNumberActivity.this,getString(R.string.sucess_message),Toast.LENGTH_LONG).show();
-                                            finish();
-                                            Intent intent=new Intent(UpdateNumberActivity.this,Splash.class);
-                                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                            startActivity(intent);
+                                            if (aboutUs.getError().getIsClean().equalsIgnoreCase("true")) {
+                                                SharedPerefrenceData.setAbout(response, UpdateNumberActivity.this);
+                                                Toast.makeText(UpdateNumberActivity.this,getString(R.string.sucess_message),Toast.LENGTH_LONG).show();
+                                                finish();
+                                                Intent intent=new Intent(UpdateNumberActivity.this,Splash.class);
+                                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                                startActivity(intent);
+                                            } else
+                                                Toast.makeText(UpdateNumberActivity.this, getString(R.string.service_not), Toast.LENGTH_LONG).show();
                                         } else
                                             Toast.makeText(UpdateNumberActivity.this, getString(R.string.service_not), Toast.LENGTH_LONG).show();
-                                    } else
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                         Toast.makeText(UpdateNumberActivity.this, getString(R.string.service_not), Toast.LENGTH_LONG).show();
+                                    }
                                 }
                             });
                         }

@@ -39,6 +39,8 @@ public class VerificationActivity extends AppCompatActivity {
     String code;
     String name;
     EditText input_code;
+    // Only an SMS received after this screen opened carries the new code
+    final long openedAt = System.currentTimeMillis();
     final Handler handler = new Handler();
     // Polls the SMS inbox until the activation code arrives
     Runnable runable = new Runnable() {
@@ -158,28 +160,31 @@ public class VerificationActivity extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Gson gson = new Gson();
-                                    Type listType = new TypeToken<Activation>() {
-                                    }.getType();
+                                    try {
+                                        Gson gson = new Gson();
+                                        Type listType = new TypeToken<Activation>() {
+                                        }.getType();
 
-                                    Activation activation = gson.fromJson(response, listType);
-                                    if (activation.getError().getIsClean().equalsIgnoreCase("true")) {
-                                        if (((Data) activation.getData().get(0)).getV().equals("1")) {
-                                            finish();
-                                            Intent mainIntent = new Intent(VerificationActivity.this, MainActivity.class);
-                                            mainIntent.putExtra("PHONE", phoneNumber);
-                                            SharedPerefrenceData.setAppPhone(phoneNumber, VerificationActivity.this);
-                                            SharedPerefrenceData.setName(name, VerificationActivity.this);
-                                            startActivity(mainIntent);
+                                        Activation activation = gson.fromJson(response, listType);
+                                        if (activation.getError().getIsClean().equalsIgnoreCase("true")) {
+                                            if (((Data) activation.getData().get(0)).getV().equals("1")) {
+                                                finish();
+                                                Intent mainIntent = new Intent(VerificationActivity.this, MainActivity.class);
+                                                mainIntent.putExtra("PHONE", phoneNumber);
+                                                SharedPerefrenceData.setAppPhone(phoneNumber, VerificationActivity.this);
+                                                SharedPerefrenceData.setName(name, VerificationActivity.this);
+                                                startActivity(mainIntent);
+                                            } else {
+                                                input_code.setError(getString(R.string.wrong_input));
+                                            }
                                         } else {
+                                            Toast.makeText(VerificationActivity.this, getString(R.string.service_not), Toast.LENGTH_LONG).show();
                                             input_code.setError(getString(R.string.wrong_input));
                                         }
-                                    } else {
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                         Toast.makeText(VerificationActivity.this, getString(R.string.service_not), Toast.LENGTH_LONG).show();
-                                        input_code.setError(getString(R.string.wrong_input));
                                     }
-
-
                                 }
                             });
                         }
@@ -237,19 +242,22 @@ public class VerificationActivity extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Gson gson = new Gson();
-                                    Type listType = new TypeToken<AddToken>() {
-                                    }.getType();
+                                    try {
+                                        Gson gson = new Gson();
+                                        Type listType = new TypeToken<AddToken>() {
+                                        }.getType();
 
-                                    AddToken activation = gson.fromJson(response, listType);
-                                    if (activation.getError().getIsClean().equalsIgnoreCase("true")) {
-                                        Toast.makeText(VerificationActivity.this, getString(R.string.please_wait), Toast.LENGTH_LONG).show();
-                                    } else {
+                                        AddToken activation = gson.fromJson(response, listType);
+                                        if (activation.getError().getIsClean().equalsIgnoreCase("true")) {
+                                            Toast.makeText(VerificationActivity.this, getString(R.string.please_wait), Toast.LENGTH_LONG).show();
+                                        } else {
+                                            Toast.makeText(VerificationActivity.this, getString(R.string.service_not), Toast.LENGTH_LONG).show();
+                                            input_code.setError(getString(R.string.wrong_input));
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                         Toast.makeText(VerificationActivity.this, getString(R.string.service_not), Toast.LENGTH_LONG).show();
-                                        input_code.setError(getString(R.string.wrong_input));
                                     }
-
-
                                 }
                             });
                         }
@@ -296,14 +304,14 @@ public class VerificationActivity extends AppCompatActivity {
 
     private String getCodeFromCommingSMS() {
         String SMSText = "";
+        Cursor c = null;
         try {
             Uri uri = Uri.parse("content://sms/inbox");
 
             ContentResolver cr = getContentResolver();
 
-            Cursor c = cr.query(uri, null, null, null, null);
+            c = cr.query(uri, null, "date > ?", new String[]{String.valueOf(openedAt)}, null);
 
-            startManagingCursor(c);
             if (c.moveToFirst()) {
                 for (int i = 0; i < c.getCount(); i++) {
 
@@ -320,6 +328,10 @@ public class VerificationActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             return "";
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
 
         return "";

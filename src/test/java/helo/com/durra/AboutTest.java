@@ -36,6 +36,17 @@ public class AboutTest extends AppTestCase {
     }
 
     @Test
+    public void brokenAnswerIsAnError() throws Exception {
+        breakBackend("info.php", 200, "{}");
+        signIn(302, "0790000001");
+        storeAbout("a_en", "Stored text", "admin", "0");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForToast(R.string.service_not);
+        settle();
+        assertEquals("Stored text", text(main, R.id.about));
+    }
+
+    @Test
     public void arabicTextsInArabic() throws Exception {
         signIn(302, "0790000001");
         SharedPerefrenceData.setUserLang("ar", app);

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +18,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import backend.Backend;
+
+import com.sun.net.httpserver.HttpExchange;
 
 import helo.com.durra.utils.DataBaseAdapter;
 import helo.com.durra.utils.SharedPerefrenceData;
@@ -30,11 +33,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
 
 /**
  * The harness of the app's tests: the backend stand-in on a loopback port, the proxy setting that
@@ -47,12 +57,15 @@ public abstract class AppTestCase {
 
     protected Backend backend;
     protected Application app;
+    /** What a thread of the app threw and nothing caught: on a phone, a crash. */
+    private final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
 
     @Before
     public void startBackend() throws Exception {
-        backend = new Backend();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        use(new Backend());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        HttpsURLConnection.setDefaultSSLSocketFactory(Backend.tls().getSocketFactory());
         // DataBaseAdapter keeps its database in a static field, which outlives one test.
         Field db = DataBaseAdapter.class.getDeclaredField("db");
         db.setAccessible(true);
@@ -61,8 +74,49 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        settle();
         backend.stop();
+    }
+
+    /**
+     * Waits until the requests made so far have been answered and their answers shown, and fails
+     * if the app crashed on the way.
+     */
+    protected void settle() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await(15, TimeUnit.SECONDS);
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!crashes.isEmpty()) {
+            Throwable crash = crashes.get(0);
+            crashes.clear();
+            throw new AssertionError("the app crashed", crash);
+        }
+    }
+
+    /** Points the app at this backend in place of the one it used. */
+    protected void use(Backend replacement) {
+        if (backend != null) {
+            backend.stop();
+        }
+        backend = replacement;
+        System.setProperty("https.proxyPort", String.valueOf(backend.port()));
+    }
+
+    /** From now on the backend answers endpoint with this status and body, as a broken server may. */
+    protected void breakBackend(final String endpoint, final int status, final String body) throws Exception {
+        use(new Backend() {
+            @Override
+            protected void handle(HttpExchange exchange) throws IOException {
+                if (exchange.getRequestURI().getPath().endsWith("/" + endpoint)) {
+                    send(exchange, status, body.getBytes(StandardCharsets.UTF_8));
+                } else {
+                    super.handle(exchange);
+                }
+            }
+        });
     }
 
     /**

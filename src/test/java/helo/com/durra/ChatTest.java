@@ -3,16 +3,20 @@ package helo.com.durra;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import helo.com.durra.utils.DataBaseAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 /**
  * J5: the Chat tab's conversations.
@@ -52,6 +56,35 @@ public class ChatTest extends AppTestCase {
         assertEquals(MessagesActivity.class.getName(), messages.getComponent().getClassName());
         assertEquals("5", messages.getStringExtra("senderID"));
         assertEquals("School office", messages.getStringExtra("senderName"));
+    }
+
+    @Test
+    public void recycledRowDropsTheOldPicture() throws Exception {
+        open("1", 3);
+        int launcher = app.getResources().getDrawable(R.mipmap.ic_launcher).getIntrinsicWidth();
+        RecyclerView.ViewHolder holder = list.getAdapter().onCreateViewHolder(list, 0);
+        list.getAdapter().onBindViewHolder(holder, 0);
+        ImageView picture = (ImageView) holder.itemView.findViewById(R.id.imageView);
+        waitFor(() -> picture.getDrawable().getIntrinsicWidth() != launcher);
+        list.getAdapter().onBindViewHolder(holder, 1);
+        settle();
+        assertEquals(launcher, picture.getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void databaseOfAnOlderVersionIsUpgraded() throws Exception {
+        File file = app.getDatabasePath(DataBaseAdapter.DATABASE_NAME);
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE Senders (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, text TEXT NOT NULL DEFAULT '',"
+                + " senderId TEXT UNIQUE NOT NULL DEFAULT '', imagePath TEXT NOT NULL DEFAULT '', counter TEXT NOT NULL DEFAULT '')");
+        old.execSQL("CREATE TABLE Messages (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, text TEXT NOT NULL DEFAULT '',"
+                + " msgId TEXT UNIQUE NOT NULL DEFAULT '', imagePath TEXT NOT NULL DEFAULT '', counter TEXT NOT NULL DEFAULT '',"
+                + " senderID INTEGER NOT NULL DEFAULT '0')");
+        old.setVersion(12);
+        old.close();
+        open("1", 3);
+        assertEquals("Yes", DataBaseAdapter.Messsages.getMessageByID("104", app).getRepliesOptions().get(0));
     }
 
     @Test

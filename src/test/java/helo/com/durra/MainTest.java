@@ -8,8 +8,15 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import backend.Backend;
+
+import com.sun.net.httpserver.HttpExchange;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * J4: the main screen's pages and its bottom bar.
@@ -37,6 +44,27 @@ public class MainTest extends AppTestCase {
         click(main, R.id.chatLay);
         assertTrue(main.findViewById(R.id.chatLay).isSelected());
         assertEquals(View.GONE, main.findViewById(R.id.traceLay).getVisibility());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswersComeCrashesNothing() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        use(new Backend() {
+            @Override
+            protected void handle(HttpExchange exchange) throws IOException {
+                try {
+                    left.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                super.handle(exchange);
+            }
+        });
+        signIn(302, "0790000001");
+        storeAbout("map_tracking", "1", "send_admin", "1", "admin", "0");
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        left.countDown();
+        settle();
     }
 
     @Test

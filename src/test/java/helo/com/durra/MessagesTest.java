@@ -97,6 +97,11 @@ public class MessagesTest extends AppTestCase {
         Intent share = share(messages, 1);
         assertEquals("The new timetable", share.getStringExtra(Intent.EXTRA_TEXT));
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+        menu(messages).performIdentifierAction(R.id.action_delete, 0);
+        settle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertFalse(menu(messages).findItem(R.id.action_share).isVisible());
+        assertFalse(menu(messages).findItem(R.id.action_delete).isVisible());
     }
 
     @Test
@@ -167,6 +172,10 @@ public class MessagesTest extends AppTestCase {
         View shown = row(list, 0);
         assertEquals(View.GONE, shown.findViewById(R.id.group).getVisibility());
         assertEquals("Yes", text(shown, R.id.reply_msg));
+        RecyclerView.ViewHolder recycled = list.getAdapter().onCreateViewHolder(list, 0);
+        list.getAdapter().onBindViewHolder(recycled, 0);
+        list.getAdapter().onBindViewHolder(recycled, 1);
+        assertEquals(View.GONE, recycled.itemView.findViewById(R.id.replyMsgLay).getVisibility());
     }
 
     @Test
@@ -187,7 +196,7 @@ public class MessagesTest extends AppTestCase {
         row(list, 2).findViewById(R.id.image).performClick();
         Intent image = nextStarted();
         assertEquals(FullImageActivity.class.getName(), image.getComponent().getClassName());
-        assertEquals("http://tracker.example/files/timetable.png", image.getStringExtra("imagePath"));
+        assertEquals("https://tracker.example/files/timetable.png", image.getStringExtra("imagePath"));
 
         View file = row(list, 1);
         assertEquals(View.VISIBLE, file.findViewById(R.id.image).getVisibility());

@@ -94,6 +94,7 @@ public class PushTest extends AppTestCase {
     public void gcmRegistrationTokenIsReported() throws Exception {
         signIn(302, "0790000001");
         Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
         Intent registration = shadowOf(app).getNextStartedService();
         assertEquals(GCMIntentService.class.getName(), registration.getComponent().getClassName());
         Robolectric.buildIntentService(GCMIntentService.class, registration).create().startCommand(0, 1);
@@ -121,6 +122,14 @@ public class PushTest extends AppTestCase {
         SharedPerefrenceData.setNotStatus(false, app);
         pushByGcm(message(true));
         nothingIsShown();
+    }
+
+    @Test
+    public void messagesAreShownWhenTheAppIsClosed() throws Exception {
+        signIn(302, "0790000001");
+        pushByGcm(message(true));
+        pushByFcm(message(true));
+        waitFor(() -> notifications().size() == 2 && backend.deliveries.size() == 2);
     }
 
     @Test

@@ -89,6 +89,21 @@ public class RegisterTest extends AppTestCase {
     }
 
     @Test
+    public void failedAndBrokenAnswersAreToldOnce() throws Exception {
+        breakBackend("addToken.php", 500, "");
+        fill("Sara", "0790000001", true);
+        waitForToast(R.string.service_not);
+        settle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        breakBackend("addToken.php", 200, "{}");
+        fill("Sara", "0790000001", true);
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        settle();
+        assertEquals(app.getString(R.string.service_not), ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void noConnection() throws Exception {
         goOffline();
         fill("Sara", "0790000001", true);

@@ -23,14 +23,18 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class SettingsTest extends AppTestCase {
 
-    private MainActivity main(String admin) {
+    private MainActivity main(String admin) throws Exception {
         signIn(302, "0790000001");
-        storeAbout("admin", admin, "send_admin", "1");
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        storeAbout("admin", admin, "send_admin", "1", "map_tracking", "0");
+        backend.about("302").put("admin", admin);
+        backend.about("302").put("map_tracking", "0");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return main;
     }
 
     @Test
-    public void languageIsChosenStoredAndApplied() {
+    public void languageIsChosenStoredAndApplied() throws Exception {
         MainActivity main = main("0");
         assertEquals(app.getString(R.string.english), text(main, R.id.language));
         click(main, R.id.languageLay);
@@ -49,7 +53,7 @@ public class SettingsTest extends AppTestCase {
     }
 
     @Test
-    public void notificationsSwitchIsStored() {
+    public void notificationsSwitchIsStored() throws Exception {
         MainActivity main = main("0");
         Switch notifications = (Switch) main.findViewById(R.id.switchNot);
         assertTrue(notifications.isChecked());
@@ -59,7 +63,7 @@ public class SettingsTest extends AppTestCase {
     }
 
     @Test
-    public void rowsOpenTheirScreens() {
+    public void rowsOpenTheirScreens() throws Exception {
         MainActivity main = main("1");
         click(main, R.id.updateNoLay);
         assertEquals(UpdateNumberActivity.class.getName(), nextStarted().getComponent().getClassName());

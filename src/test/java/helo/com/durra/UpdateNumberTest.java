@@ -64,6 +64,21 @@ public class UpdateNumberTest extends AppTestCase {
     }
 
     @Test
+    public void brokenAnswersAreErrors() throws Exception {
+        signIn(302, "0790000001");
+        breakBackend("updatePhone.php", 200, "{}");
+        send("0790000009");
+        waitForToast(R.string.service_not);
+        assertEquals("0790000001", SharedPerefrenceData.getAppPhone(app));
+        breakBackend("info.php", 200, "{}");
+        send("0790000009");
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        settle();
+        assertEquals(app.getString(R.string.service_not), ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void noConnection() throws Exception {
         signIn(302, "0790000001");
         goOffline();

@@ -8,12 +8,13 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -26,17 +27,27 @@ public class VerificationTest extends AppTestCase {
 
     /** The phone's SMS store, which the host provides under the authority "sms". */
     public static class Inbox extends ContentProvider {
+        static SQLiteDatabase sms;
+
         @Override
         public boolean onCreate() {
+            sms = SQLiteDatabase.create(null);
+            sms.execSQL("CREATE TABLE inbox (address TEXT, body TEXT, date INTEGER)");
             return true;
         }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"address", "body"});
-            cursor.addRow(new Object[]{"0790000555", "See you: 999999"});
-            cursor.addRow(new Object[]{"تطبيقي", "Your code: 482913"});
-            return cursor;
+            return sms.query("inbox", projection, selection, args, null, null, order);
+        }
+
+        /** An SMS comes in. */
+        static void receive(String address, String body, long date) {
+            ContentValues values = new ContentValues();
+            values.put("address", address);
+            values.put("body", body);
+            values.put("date", date);
+            sms.insert("inbox", null, values);
         }
 
         @Override
@@ -91,11 +102,31 @@ public class VerificationTest extends AppTestCase {
     }
 
     @Test
-    public void codeIsReadFromTheInbox() {
+    public void newCodeIsReadFromTheInbox() {
         Robolectric.buildContentProvider(Inbox.class).create("sms");
         VerificationActivity verification = open();
+        Inbox.receive("تطبيقي", "Your code: 111111", verification.openedAt - 60000);
+        Inbox.receive("0790000555", "See you: 999999", verification.openedAt + 500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", text(verification, R.id.input_code));
+        Inbox.receive("تطبيقي", "Your code: 482913", verification.openedAt + 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("482913", text(verification, R.id.input_code));
+    }
+
+    @Test
+    public void brokenAnswersAreErrors() throws Exception {
+        VerificationActivity verification = open();
+        breakBackend("verifiedToken.php", 200, "{}");
+        type(verification, R.id.input_code, "123456");
+        click(verification, R.id.continue_btn);
+        waitForToast(R.string.service_not);
+        breakBackend("verifiedMsg.php", 200, "{}");
+        click(verification, R.id.resend_code);
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        settle();
+        assertEquals(app.getString(R.string.service_not), ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
     }
 
     @Test

@@ -128,6 +128,7 @@ public class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.ViewHolder> {
             holder.imageView.setVisibility(View.GONE);
 
         //message reply types
+        holder.replyMsgLay.setVisibility(View.GONE);
 
         if (mDataset.get(position).getRepliesType().equals("2")) {
             holder.group.setVisibility(View.GONE);

@@ -71,6 +71,11 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
         {
             Picasso.with(context).load(mDataset.get(position).getP()).into(holder.imageView);
         }
+        else
+        {
+            Picasso.with(context).cancelRequest(holder.imageView);
+            holder.imageView.setImageResource(R.mipmap.ic_launcher);
+        }
         try {
             if (mDataset.get(position).getM().size() >= 1) {
                 holder.senderMessage.setText(mDataset.get(position).getM().get(0).getT());

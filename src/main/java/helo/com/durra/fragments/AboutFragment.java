@@ -1,5 +1,6 @@
 package helo.com.durra.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -110,26 +111,35 @@ public class AboutFragment extends Fragment {
                     new Thread() {
                         @Override
                         public void run() {
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Gson gson = new Gson();
-                                    Type listType = new TypeToken<AboutUs>() {
-                                    }.getType();
-                                    aboutUs = gson.fromJson(response, listType);
-                                    if (aboutUs != null) {
-                                        if (aboutUs.getError().getIsClean().equalsIgnoreCase("true")) {
-                                            SharedPerefrenceData.setAbout(response, getActivity());
-                                            if (AppHelper.IS_APP_ARABIC) {
-                                                about.setText(aboutUs.getData().get(0).getAAr());
+                                    if (!isAdded()) {
+                                        return;
+                                    }
+                                    try {
+                                        Gson gson = new Gson();
+                                        Type listType = new TypeToken<AboutUs>() {
+                                        }.getType();
+                                        aboutUs = gson.fromJson(response, listType);
+                                        if (aboutUs != null) {
+                                            if (aboutUs.getError().getIsClean().equalsIgnoreCase("true")) {
+                                                SharedPerefrenceData.setAbout(response, getActivity());
+                                                if (AppHelper.IS_APP_ARABIC) {
+                                                    about.setText(aboutUs.getData().get(0).getAAr());
+                                                } else {
+                                                    about.setText(aboutUs.getData().get(0).getAEn());
+                                                }
+                                                ((MainActivity)getActivity()).refresh();
                                             } else {
-                                                about.setText(aboutUs.getData().get(0).getAEn());
+                                                Toast.makeText(getActivity(), getString(R.string.service_not), Toast.LENGTH_LONG).show();
                                             }
-                                            ((MainActivity)getActivity()).refresh();
                                         } else {
                                             Toast.makeText(getActivity(), getString(R.string.service_not), Toast.LENGTH_LONG).show();
                                         }
-                                    } else {
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                         Toast.makeText(getActivity(), getString(R.string.service_not), Toast.LENGTH_LONG).show();
                                     }
                                 }
@@ -148,9 +158,13 @@ public class AboutFragment extends Fragment {
                 new Thread() {
                     @Override
                     public void run() {
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity != null) activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) {
+                                    return;
+                                }
 
                                 Toast.makeText(getActivity(), R.string.service_not, Toast.LENGTH_LONG).show();
                             }
@@ -165,9 +179,13 @@ public class AboutFragment extends Fragment {
                 new Thread() {
                     @Override
                     public void run() {
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity != null) activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 Toast.makeText(getActivity(), R.string.Connection_Message, Toast.LENGTH_LONG).show();
                             }
                         });

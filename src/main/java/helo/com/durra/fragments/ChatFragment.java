@@ -1,5 +1,6 @@
 package helo.com.durra.fragments;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -140,9 +141,13 @@ public class ChatFragment extends Fragment {
                     new Thread() {
                         @Override
                         public void run() {
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     try {
                                         swipeContainer.setRefreshing(false);
                                         Gson gson = new Gson();
@@ -188,9 +193,13 @@ public class ChatFragment extends Fragment {
                 new Thread() {
                     @Override
                     public void run() {
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity != null) activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 swipeContainer.setRefreshing(false);
                                 Toast.makeText(getActivity(), R.string.service_not, Toast.LENGTH_LONG).show();
                             }
@@ -205,9 +214,13 @@ public class ChatFragment extends Fragment {
                 new Thread() {
                     @Override
                     public void run() {
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity != null) activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 swipeContainer.setRefreshing(false);
                                 Toast.makeText(getActivity(), R.string.Connection_Message, Toast.LENGTH_LONG).show();
                             }

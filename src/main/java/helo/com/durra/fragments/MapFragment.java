@@ -1,5 +1,6 @@
 package helo.com.durra.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -85,9 +86,13 @@ public class MapFragment extends Fragment {
                     new Thread() {
                         @Override
                         public void run() {
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     try {
                                         swipeContainer.setRefreshing(false);
                                         Gson gson = new Gson();
@@ -131,9 +136,13 @@ public class MapFragment extends Fragment {
                 new Thread() {
                     @Override
                     public void run() {
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity != null) activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 swipeContainer.setRefreshing(false);
                                 Toast.makeText(getActivity(), R.string.service_not, Toast.LENGTH_LONG).show();
                             }
@@ -148,9 +157,13 @@ public class MapFragment extends Fragment {
                 new Thread() {
                     @Override
                     public void run() {
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity != null) activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 swipeContainer.setRefreshing(false);
                                 Toast.makeText(getActivity(), R.string.Connection_Message, Toast.LENGTH_LONG).show();
                             }

@@ -79,7 +79,11 @@ public class DataBaseAdapter {
 
 
             try{
-                db.execSQL("ALTER TABLE Messages ADD COLUMN "+Messsages.replies_type+" TEXT NOT NULL  DEFAULT ''  , "+Messsages.replies_options+" TEXT NOT NULL  DEFAULT '' , "+Messsages.is_replied+" INTEGER NOT NULL  DEFAULT 0 , "+Messsages.replies_choosen+" TEXT NOT NULL  DEFAULT '' , "+Messsages.path_type+" TEXT NOT NULL  DEFAULT '' " );
+                db.execSQL("ALTER TABLE Messages ADD COLUMN "+Messsages.replies_type+" TEXT NOT NULL  DEFAULT '' ");
+                db.execSQL("ALTER TABLE Messages ADD COLUMN "+Messsages.replies_options+" TEXT NOT NULL  DEFAULT '' ");
+                db.execSQL("ALTER TABLE Messages ADD COLUMN "+Messsages.is_replied+" INTEGER NOT NULL  DEFAULT 0 ");
+                db.execSQL("ALTER TABLE Messages ADD COLUMN "+Messsages.replies_choosen+" TEXT NOT NULL  DEFAULT '' ");
+                db.execSQL("ALTER TABLE Messages ADD COLUMN "+Messsages.path_type+" TEXT NOT NULL  DEFAULT '' " );
 
             }catch (Exception e){
                 e.printStackTrace();
@@ -210,10 +214,9 @@ public class DataBaseAdapter {
                     e.printStackTrace();
                 }
                 mesObj.setRepliesOptions(strings);
-            } else {
-
-                dataBaseAdapter.close();
             }
+            mCursor.close();
+            dataBaseAdapter.close();
             return mesObj;
         }
 
@@ -254,6 +257,7 @@ public class DataBaseAdapter {
                     Log.d("tag","id= "+(mCursor.getInt(mCursor.getColumnIndex(longTime))));
                     allLocations.add(data);
                 }
+                mCursor.close();
             }
             dataBaseAdapter.close();
             return allLocations;
@@ -371,10 +375,9 @@ public class DataBaseAdapter {
                 locate.setP(mCursor.getString(mCursor.getColumnIndex(imagePath)));
                 locate.setC(Integer.parseInt(mCursor.getString(mCursor.getColumnIndex(counter))));
 
-            } else {
-
-                dataBaseAdapter.close();
             }
+            mCursor.close();
+            dataBaseAdapter.close();
             return locate;
         }
 
@@ -391,10 +394,9 @@ public class DataBaseAdapter {
                 locate.setP(mCursor.getString(mCursor.getColumnIndex(imagePath)));
                 locate.setC(Integer.parseInt(mCursor.getString(mCursor.getColumnIndex(counter))));
 
-            } else {
-
-                dataBaseAdapter.close();
             }
+            mCursor.close();
+            dataBaseAdapter.close();
             return locate;
         }
         public static ArrayList<Datum> getAllSenders(Context context) {
@@ -425,6 +427,7 @@ public class DataBaseAdapter {
                     }
 
                 }
+                mCursor.close();
             }
             dataBaseAdapter.close();
             return allLocations;

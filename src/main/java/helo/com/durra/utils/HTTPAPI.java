@@ -98,15 +98,15 @@ public class HTTPAPI {
                     // the main thread.
                     Log.d("tag", "Post = " + data);
                     Log.d("tag", "result= " + result);
-                    // A non-200 POST or a failed GET reaches here as "", so onSuccess("") is
-                    // followed by onError from onPostExecute.
-                    apiResponseHandler.onSuccess(result);
+                    // A non-200 POST or a failed GET comes back as "": only onPostExecute's
+                    // onError reports it.
+                    if (!result.isEmpty()) {
+                        apiResponseHandler.onSuccess(result);
+                    }
 
 
                 } catch (Exception e) {
-                    // result stays "-1", so onPostExecute also calls onError and a handler can get
-                    // it twice.
-                    apiResponseHandler.onError("");
+                    // result "-1" makes onPostExecute call onError.
                     e.printStackTrace();
                     result = "-1";
                 }
@@ -158,10 +158,10 @@ public class HTTPAPI {
      * Returns the body, or "" on any exception or a status other than 200.
      */
     public String httpPOST(String urlSTR, String params) {
-
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(urlSTR);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(Config.TIMEOUT);
             conn.setConnectTimeout(Config.CONNECTTIMEOUT);
             conn.setRequestMethod("POST");
@@ -192,6 +192,10 @@ public class HTTPAPI {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
 
