@@ -9,6 +9,7 @@ import helo.com.durra.utils.SharedPerefrenceData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J7: the about page and contact us, in the app's language.
@@ -19,9 +20,10 @@ public class AboutTest extends AppTestCase {
     public void storedTextShowsThenFetchedReplacesIt() throws Exception {
         signIn(999, "0790000001");
         storeAbout("a_en", "Stored text", "admin", "0");
-        MainActivity offBranch = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> offBranch = Robolectric.buildActivity(MainActivity.class).setup();
         waitForToast(R.string.service_not);
-        assertEquals("Stored text", text(offBranch, R.id.about));
+        assertEquals("Stored text", text(offBranch.get(), R.id.about));
+        offBranch.pause().stop().destroy();
 
         signIn(302, "0790000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

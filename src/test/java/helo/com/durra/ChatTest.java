@@ -121,6 +121,7 @@ public class ChatTest extends AppTestCase {
         signIn(302, "0799999999");
         Robolectric.buildActivity(MainActivity.class).setup();
         waitForToast(R.string.service_not);
+        settle();
         goOffline();
         Robolectric.buildActivity(MainActivity.class).setup();
         waitForToast(R.string.Connection_Message);

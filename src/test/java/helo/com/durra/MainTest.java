@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
@@ -70,13 +71,15 @@ public class MainTest extends AppTestCase {
     @Test
     public void mapPageFollowsMapTracking() throws Exception {
         signIn(302, "0790000001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = first.get();
         waitFor(() -> pager(main).getAdapter().getCount() == 4);
         assertEquals(View.VISIBLE, main.findViewById(R.id.traceLay).getVisibility());
         assertEquals(4f, ((LinearLayout) main.findViewById(R.id.below_bar)).getWeightSum(), 0);
         click(main, R.id.traceLay);
         assertTrue(main.findViewById(R.id.traceLay).isSelected());
 
+        first.pause().stop().destroy();
         backend.about("302").put("map_tracking", "0");
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> pager(again).getAdapter().getCount() == 3);
