@@ -184,10 +184,7 @@ public class HTTPAPI {
                     response.append(inputLine + "\n");
                 }
                 in.close();
-                conn.disconnect();
                 return response.toString();
-            } else {
-                conn.disconnect();
             }
 
         } catch (Exception e) {
