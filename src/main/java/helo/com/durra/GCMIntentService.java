@@ -80,10 +80,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 				}
 
 
-				Intent nd = getDataType(intent.getExtras());
+				Intent launchIntent = getLaunchIntent(intent.getExtras());
 				// Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
 				// PendingIntent. Tapping any of them opens with the latest message's extras.
-				PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), Integer.parseInt("0"), nd,
+				PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), Integer.parseInt("0"), launchIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 
 				// "title" and "description" are required. If either is missing, this throws and
@@ -125,7 +125,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 
-	private Intent getDataType(Bundle extras) {
+	private Intent getLaunchIntent(Bundle extras) {
 		Intent launcherIntent = new Intent(getApplicationContext(), MainActivity.class);
 		launcherIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		Bundle b = new Bundle();

@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        initial();
+        init();
 
         // checkDevice and checkManifest throw on unsupported devices or incomplete manifests. The
         // catch lets the activity open without push registration.
@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    private void initial() {
+    private void init() {
         chatLay = (LinearLayout) findViewById(R.id.chatLay);
         aboutLay = (LinearLayout) findViewById(R.id.aboutLay);
         settingsLay = (LinearLayout) findViewById(R.id.settingsLay);
@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         /**
-         * Must agree with initial() and refresh(): the fourth page exists exactly when the trace
+         * Must agree with init() and refresh(): the fourth page exists exactly when the trace
          * button is visible. It is re-read on each call, so notifyDataSetChanged picks up a
          * changed map_tracking.
          */

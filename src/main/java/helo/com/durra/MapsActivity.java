@@ -40,15 +40,15 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     private GoogleMap mMap;
     String name;
     String trip_id;
-    private Runnable imageRunnable;
+    private Runnable pollRunnable;
     String coordinates = "";
-    private Timer imageTimer;
+    private Timer pollTimer;
     private Handler handler;
     /**
      * 5000 ms between polls; the first poll waits 2000 ms.
      */
-    private static final int TIME_BETWEEN_IMAGES = 5 * 1000;
-    private static final int TIME_DELAY_FIRST_IMAGE = 2 * 1000;
+    private static final int TIME_BETWEEN_POLLS = 5 * 1000;
+    private static final int TIME_DELAY_FIRST_POLL = 2 * 1000;
     List<Datum> datumList = new ArrayList<>();
 
     @Override
@@ -99,9 +99,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         }
 
 
-        LatLng sydney = new LatLng(lat, lon);
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15));
+        LatLng position = new LatLng(lat, lon);
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(position));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15));
         mMap.animateCamera(CameraUpdateFactory.zoomIn());
         // zoomTo interrupts the zoomIn animation, so the camera settles at zoom 15 over 2000 ms.
         mMap.animateCamera(CameraUpdateFactory.zoomTo(15), 2000, null);
@@ -115,7 +115,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         // Polling starts 2000 ms after each resume and onPause removes it, so requests run only
         // while the activity is in the foreground. A response arriving before onMapReady finds
         // mMap null and is dropped by the inner catch.
-        handler.postDelayed(imageRunnable, TIME_DELAY_FIRST_IMAGE);
+        handler.postDelayed(pollRunnable, TIME_DELAY_FIRST_POLL);
 
     }
 
@@ -182,13 +182,13 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                                                 BitmapDescriptorFactory.fromResource(R.mipmap.ic_launcher);
 
 
-                                                LatLng sydney = new LatLng(lat, lon);
+                                                LatLng position = new LatLng(lat, lon);
                                                 // Markers from earlier polls stay on the map; each
                                                 // successful poll adds one more at the latest
                                                 // position.
-                                                mMap.addMarker(new MarkerOptions().position(sydney).title(name));
-                                                mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
-                                                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15));
+                                                mMap.addMarker(new MarkerOptions().position(position).title(name));
+                                                mMap.moveCamera(CameraUpdateFactory.newLatLng(position));
+                                                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15));
 
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -265,7 +265,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     protected void onDestroy() {
         super.onDestroy();
         try {
-            handler.removeCallbacks(imageRunnable);
+            handler.removeCallbacks(pollRunnable);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -275,7 +275,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     protected void onPause() {
         super.onPause();
         try {
-            handler.removeCallbacks(imageRunnable);
+            handler.removeCallbacks(pollRunnable);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -302,7 +302,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     {
         // Polls the trip coordinates periodically while the activity is resumed
-        imageRunnable = new Runnable() {
+        pollRunnable = new Runnable() {
             // Built in an instance initializer, which runs during construction, so the runnable
             // exists before the first onResume posts it.
             int item_count = 0;
@@ -315,7 +315,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 getData(trip_id);
                 // Rescheduled right after the request is issued, so polls are 5 s apart whether or
                 // not earlier responses have arrived.
-                handler.postDelayed(this, TIME_BETWEEN_IMAGES);
+                handler.postDelayed(this, TIME_BETWEEN_POLLS);
                 Log.d("tag","reRun"+item_count);
                 item_count++;
             }

@@ -143,7 +143,7 @@ public class MessagesActivity extends AppCompatActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        inii();
+        init();
     }
 
 
@@ -168,7 +168,7 @@ public class MessagesActivity extends AppCompatActivity {
         alertDialog.show();
     }
 
-    private void inii() {
+    private void init() {
         chatRecyclerView = (RecyclerView) findViewById(R.id.chat_recycler_view);
 
         sendMessageLay = (LinearLayout) findViewById(R.id.sendMessageLay);
@@ -246,20 +246,20 @@ public class MessagesActivity extends AppCompatActivity {
                 break;
 
             case R.id.action_share:
-                M item1 = null;
+                M selected = null;
 
                 // Keeps the last selected message found. The menu only offers share when exactly
                 // one is selected.
                 for (M x : messages) {
 
                     if (x.isSelected) {
-                        item1 = x;
+                        selected = x;
                     }
                 }
 
 
-                Log.d("tag", item1.getP());
-                shareItem(item1);
+                Log.d("tag", selected.getP());
+                shareItem(selected);
                 break;
 
             default:
@@ -326,9 +326,9 @@ public class MessagesActivity extends AppCompatActivity {
      */
     private void deleteSelectedItems() {
 
-        for (M m1 : messages) {
-            if (m1.isSelected) {
-                DataBaseAdapter.Messsages.deleteMsgById(m1.getI(), MessagesActivity.this);
+        for (M msg : messages) {
+            if (msg.isSelected) {
+                DataBaseAdapter.Messsages.deleteMsgById(msg.getI(), MessagesActivity.this);
             }
         }
         selectedCounter = 0;
@@ -480,21 +480,21 @@ public class MessagesActivity extends AppCompatActivity {
                                         Gson gson = new Gson();
                                         Type listType = new TypeToken<GeneralOBJ>() {
                                         }.getType();
-                                        GeneralOBJ fetchMessages = gson.fromJson(response, listType);
+                                        GeneralOBJ generalOBJ = gson.fromJson(response, listType);
 
 
                                         // The send counts as successful only when error.isClean is
                                         // "true", ignoring case. Any other value shows the service
                                         // toast and keeps the typed text.
-                                        if (fetchMessages.getError().getIsClean().equalsIgnoreCase("true")) {
-                                            helo.com.durra.intiti.fetchMesseges.M m1 = new M();
-                                            m1.setIs_replied(0);
+                                        if (generalOBJ.getError().getIsClean().equalsIgnoreCase("true")) {
+                                            helo.com.durra.intiti.fetchMesseges.M msg = new M();
+                                            msg.setIs_replied(0);
                                             // The locally created message gets a negated random
                                             // id. For example 4821 becomes -4821.
-                                            m1.setI(Utils.randNumbers(100, 100000) * -1);
-                                            m1.setReplies_choosen("");
-                                            m1.setPath_type("-1");
-                                            m1.setD(Utils.getCurrentTime());
+                                            msg.setI(Utils.randNumbers(100, 100000) * -1);
+                                            msg.setReplies_choosen("");
+                                            msg.setPath_type("-1");
+                                            msg.setD(Utils.getCurrentTime());
 
                                             // This fixed value is used only when the list is
                                             // empty.
@@ -508,20 +508,20 @@ public class MessagesActivity extends AppCompatActivity {
                                             }
 
 
-                                            m1.setLt(largestTS);
-                                            m1.setSenderID(Integer.parseInt(senderID));
-                                            m1.setP("");
-                                            m1.setT(message);
-                                            m1.setRepliesType("");
+                                            msg.setLt(largestTS);
+                                            msg.setSenderID(Integer.parseInt(senderID));
+                                            msg.setP("");
+                                            msg.setT(message);
+                                            msg.setRepliesType("");
 
                                             // The input is cleared only after a confirmed send, so
                                             // a failed send keeps what the user typed.
                                             insertedText.setText("");
                                             // Inserted at position 0 to match the newest-first
                                             // order, before the database write and the redraw.
-                                            messages.add(0, m1);
+                                            messages.add(0, msg);
 
-                                            DataBaseAdapter.Messsages.insertOneMSGS(m1, MessagesActivity.this, Integer.parseInt(senderID));
+                                            DataBaseAdapter.Messsages.insertOneMSGS(msg, MessagesActivity.this, Integer.parseInt(senderID));
                                             mAdapter.notifyDataSetChanged();
 
 

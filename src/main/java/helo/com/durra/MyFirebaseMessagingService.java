@@ -86,7 +86,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
 
-                Intent launchIntent = getDataType(message);
+                Intent launchIntent = getLaunchIntent(message);
 
 
                 // Every notification uses request code 0 with FLAG_UPDATE_CURRENT, so they share
@@ -138,7 +138,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     }
 
-    private Intent getDataType(RemoteMessage remoteMessage ) {
+    private Intent getLaunchIntent(RemoteMessage remoteMessage ) {
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 
         // Start the Activity in a new, empty task

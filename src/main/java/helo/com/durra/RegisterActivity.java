@@ -41,10 +41,10 @@ public class RegisterActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.register_activity);
-        initi();
+        init();
     }
 
-    private void initi() {
+    private void init() {
         final EditText name=(EditText)findViewById(R.id.name);
         final EditText phone=(EditText)findViewById(R.id.phone);
         Spinner branch=(Spinner)findViewById(R.id.branch);
@@ -62,9 +62,9 @@ public class RegisterActivity extends AppCompatActivity {
             }
         });
 
-        String[] foo_array = getResources().getStringArray(R.array.branches);
+        String[] branches = getResources().getStringArray(R.array.branches);
         branch.setAdapter(new ArrayAdapter(this,
-                android.R.layout.simple_spinner_item, foo_array));
+                android.R.layout.simple_spinner_item, branches));
         branch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

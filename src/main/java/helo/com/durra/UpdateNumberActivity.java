@@ -36,10 +36,10 @@ public class UpdateNumberActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.update_number);
-        initi();
+        init();
     }
 
-    private void initi() {
+    private void init() {
         final EditText current_phone=(EditText)findViewById(R.id.current_phone);
         final EditText new_phone=(EditText)findViewById(R.id.new_phone);
         current_phone.setText(SharedPerefrenceData.getAppPhone(UpdateNumberActivity.this));
@@ -93,11 +93,11 @@ public class UpdateNumberActivity extends AppCompatActivity {
                                         Gson gson = new Gson();
                                         Type listType = new TypeToken<GeneralOBJ>() {
                                         }.getType();
-                                        GeneralOBJ addToken = gson.fromJson(response, listType);
-                                        if (addToken.getError().getIsClean().equalsIgnoreCase("true")) {
+                                        GeneralOBJ generalOBJ = gson.fromJson(response, listType);
+                                        if (generalOBJ.getError().getIsClean().equalsIgnoreCase("true")) {
                                             SharedPerefrenceData.setAppPhone(new_phone,UpdateNumberActivity.this);
                                             getData("");
-                                        } else if (addToken.getError().getCode().equals("1")){
+                                        } else if (generalOBJ.getError().getCode().equals("1")){
                                             Toast.makeText(UpdateNumberActivity.this,getString(R.string.contact_admin),Toast.LENGTH_LONG).show();
                                             Toast.makeText(UpdateNumberActivity.this,getString(R.string.contact_admin),Toast.LENGTH_LONG).show();
                                         } else{

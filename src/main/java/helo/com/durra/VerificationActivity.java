@@ -71,7 +71,7 @@ public class VerificationActivity extends AppCompatActivity {
 
         }
         setContentView(R.layout.activity_verification);
-        initi();
+        init();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
@@ -89,7 +89,7 @@ public class VerificationActivity extends AppCompatActivity {
 
     }
 
-    private void initi() {
+    private void init() {
         TextView resend_code = (TextView) findViewById(R.id.resend_code);
         resend_code.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -247,8 +247,8 @@ public class VerificationActivity extends AppCompatActivity {
                                         Type listType = new TypeToken<AddToken>() {
                                         }.getType();
 
-                                        AddToken activation = gson.fromJson(response, listType);
-                                        if (activation.getError().getIsClean().equalsIgnoreCase("true")) {
+                                        AddToken addToken = gson.fromJson(response, listType);
+                                        if (addToken.getError().getIsClean().equalsIgnoreCase("true")) {
                                             Toast.makeText(VerificationActivity.this, getString(R.string.please_wait), Toast.LENGTH_LONG).show();
                                         } else {
                                             Toast.makeText(VerificationActivity.this, getString(R.string.service_not), Toast.LENGTH_LONG).show();

@@ -144,9 +144,9 @@ public class SettingsFragment extends Fragment {
         // Every toggle is persisted right away, with no confirm step.
         switchNot.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                Log.d("tag", "checked =" + b);
-                SharedPerefrenceData.setNotStatus(b, getActivity());
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                Log.d("tag", "checked =" + isChecked);
+                SharedPerefrenceData.setNotStatus(isChecked, getActivity());
 
             }
         });

@@ -128,10 +128,10 @@ public class DataBaseAdapter {
                 + " ON DELETE CASCADE"
                 +");";
 
-        public static long insertMSGS(List<M> locations , Context context,int senderMesID) {
+        public static long insertMSGS(List<M> messages , Context context,int senderMesID) {
             DataBaseAdapter dataBaseAdapter = new DataBaseAdapter(context);
             dataBaseAdapter.open();
-            for ( M valuesData :locations) {
+            for ( M valuesData :messages) {
                 String jsonObject = "";
                 try {
                     Gson gson = new Gson();
@@ -222,7 +222,7 @@ public class DataBaseAdapter {
 
 
         public static ArrayList<M> getAllMessages(int senderIDFK,Context context) {
-            ArrayList<M> allLocations = new ArrayList<>();
+            ArrayList<M> allMessages = new ArrayList<>();
             DataBaseAdapter dataBaseAdapter = new DataBaseAdapter(context);
             dataBaseAdapter.open();
             Cursor mCursor = db.query(TABLE_NAME, null, senderID+"=?", new String[]{String.valueOf(senderIDFK)}, null, null, longTime+" DESC",null);
@@ -255,12 +255,12 @@ public class DataBaseAdapter {
 
                     data.setRepliesOptions(strings);
                     Log.d("tag","id= "+(mCursor.getInt(mCursor.getColumnIndex(longTime))));
-                    allLocations.add(data);
+                    allMessages.add(data);
                 }
                 mCursor.close();
             }
             dataBaseAdapter.close();
-            return allLocations;
+            return allMessages;
         }
 
         public static long deleteMsgById(int _idToBeDeleted, Context context) {
@@ -328,10 +328,10 @@ public class DataBaseAdapter {
                 counter + " TEXT NOT NULL  DEFAULT '' "+
                 ");";
 
-        public static long insertSenders(List<Datum> locations , Context context) {
+        public static long insertSenders(List<Datum> senders , Context context) {
             DataBaseAdapter dataBaseAdapter = new DataBaseAdapter(context);
             dataBaseAdapter.open();
-            for ( Datum valuesData :locations) {
+            for ( Datum valuesData :senders) {
                 if (isSenderExist(valuesData.getI(),context)==null){
                     ContentValues values = new ContentValues();
                     values.put(sender, valuesData.getS());
@@ -363,44 +363,44 @@ public class DataBaseAdapter {
             return 0;
         }
         public static Datum isSenderExist(String ID, Context context) {
-            Datum locate=null;
+            Datum datum=null;
             DataBaseAdapter dataBaseAdapter = new DataBaseAdapter(context);
             dataBaseAdapter.open();
             Cursor mCursor = db.query(TABLE_NAME, null, id + " =?", new String[]{String.valueOf(ID)}, null, null,null,null);
             if (mCursor != null && mCursor.getCount() > 0) {
                 mCursor.moveToFirst();
-                locate=new Datum();
-                locate.setS(mCursor.getString(mCursor.getColumnIndex(sender)));
-                locate.setI(mCursor.getString(mCursor.getColumnIndex(id)));
-                locate.setP(mCursor.getString(mCursor.getColumnIndex(imagePath)));
-                locate.setC(Integer.parseInt(mCursor.getString(mCursor.getColumnIndex(counter))));
+                datum=new Datum();
+                datum.setS(mCursor.getString(mCursor.getColumnIndex(sender)));
+                datum.setI(mCursor.getString(mCursor.getColumnIndex(id)));
+                datum.setP(mCursor.getString(mCursor.getColumnIndex(imagePath)));
+                datum.setC(Integer.parseInt(mCursor.getString(mCursor.getColumnIndex(counter))));
 
             }
             mCursor.close();
             dataBaseAdapter.close();
-            return locate;
+            return datum;
         }
 
         public static Datum getSenderByID(String ID, Context context) {
-            Datum locate=null;
+            Datum datum=null;
             DataBaseAdapter dataBaseAdapter = new DataBaseAdapter(context);
             dataBaseAdapter.open();
             Cursor mCursor = db.query(TABLE_NAME, null, id + "  = ?", new String[]{String.valueOf(ID)}, null, null, null, null);
             if (mCursor != null && mCursor.getCount() > 0) {
                 mCursor.moveToFirst();
-                locate=new Datum();
-                locate.setS(mCursor.getString(mCursor.getColumnIndex(sender)));
-                locate.setI(mCursor.getString(mCursor.getColumnIndex(id)));
-                locate.setP(mCursor.getString(mCursor.getColumnIndex(imagePath)));
-                locate.setC(Integer.parseInt(mCursor.getString(mCursor.getColumnIndex(counter))));
+                datum=new Datum();
+                datum.setS(mCursor.getString(mCursor.getColumnIndex(sender)));
+                datum.setI(mCursor.getString(mCursor.getColumnIndex(id)));
+                datum.setP(mCursor.getString(mCursor.getColumnIndex(imagePath)));
+                datum.setC(Integer.parseInt(mCursor.getString(mCursor.getColumnIndex(counter))));
 
             }
             mCursor.close();
             dataBaseAdapter.close();
-            return locate;
+            return datum;
         }
         public static ArrayList<Datum> getAllSenders(Context context) {
-            ArrayList<Datum> allLocations = new ArrayList<>();
+            ArrayList<Datum> allSenders = new ArrayList<>();
             DataBaseAdapter dataBaseAdapter = new DataBaseAdapter(context);
             dataBaseAdapter.open();
             Cursor mCursor = db.query(TABLE_NAME, null, "", new String[]{}, null, null,counter+ " DESC ,"+_id+" DESC ",null );
@@ -418,11 +418,11 @@ public class DataBaseAdapter {
                     if (senderID==-1){
                         if (SharedPerefrenceData.getAboutOBJ(context).getData().size()>0) {
                             if (SharedPerefrenceData.getAboutOBJ(context).getData().get(0).getSend_admin().equals("1")) {
-                                allLocations.add(data);
+                                allSenders.add(data);
                             }
                         }
                     }else {
-                        allLocations.add(data);
+                        allSenders.add(data);
 
                     }
 
@@ -430,7 +430,7 @@ public class DataBaseAdapter {
                 mCursor.close();
             }
             dataBaseAdapter.close();
-            return allLocations;
+            return allSenders;
         }
 
         public static long deleteSenderById(int _idToBeDeleted, Context context) {
@@ -453,30 +453,30 @@ public class DataBaseAdapter {
 
 
 
-        public static long updateSender(Datum locations, String upadateRecordID , Context context) {
+        public static long updateSender(Datum datum, String upadateRecordID , Context context) {
             long id ;
             DataBaseAdapter dataBaseAdapter = new DataBaseAdapter(context);
             dataBaseAdapter.open();
             ContentValues values = new ContentValues();
-            values.put(sender, locations.getS());
-            values.put(Senders.id, locations.getI());
-            values.put(imagePath, locations.getP());
-            values.put(counter, locations.getC());
+            values.put(sender, datum.getS());
+            values.put(Senders.id, datum.getI());
+            values.put(imagePath, datum.getP());
+            values.put(counter, datum.getC());
             id = db.update(TABLE_NAME,values, Senders.id +" =? ", new String[]{String.valueOf(upadateRecordID)});
-            Messsages.insertMSGS(locations.getM(),context,Integer.parseInt(locations.getI()));
+            Messsages.insertMSGS(datum.getM(),context,Integer.parseInt(datum.getI()));
             dataBaseAdapter.close();
             return id;
         }
 
-        public static long updateSenderAsRead(Datum locations, String upadateRecordID , Context context) {
+        public static long updateSenderAsRead(Datum datum, String upadateRecordID , Context context) {
             long id ;
             DataBaseAdapter dataBaseAdapter = new DataBaseAdapter(context);
             dataBaseAdapter.open();
             ContentValues values = new ContentValues();
-            values.put(sender, locations.getS());
-            values.put(Senders.id, locations.getI());
-            values.put(imagePath, locations.getP());
-            values.put(counter, locations.getC());
+            values.put(sender, datum.getS());
+            values.put(Senders.id, datum.getI());
+            values.put(imagePath, datum.getP());
+            values.put(counter, datum.getC());
             id = db.update(TABLE_NAME,values, Senders.id +" =? ", new String[]{String.valueOf(upadateRecordID)});
             dataBaseAdapter.close();
             return id;

@@ -71,10 +71,10 @@ public class HTTPAPI {
         String httpType = "";
         String url = "";
 
-        public GeneralAsynckTask(Context _context, String pdata, String url, String httpType, ApiResponseHandler papiResponseHandler) {
-            apiResponseHandler = papiResponseHandler;
-            data = pdata;
-            context = _context;
+        public GeneralAsynckTask(Context context, String data, String url, String httpType, ApiResponseHandler apiResponseHandler) {
+            this.apiResponseHandler = apiResponseHandler;
+            this.data = data;
+            this.context = context;
             this.httpType = httpType;
             this.url = url;
             // Replaces the outer loader each time a task is built.
@@ -204,7 +204,7 @@ public class HTTPAPI {
      */
     public String httpGET(String urlServ, String data) {
         HttpURLConnection urlConnection = null;
-        String courseString = "";
+        String result = "";
         try {
             URL url = new URL(urlServ + data);
             Log.d("tag", "url = " + url.toString());
@@ -223,7 +223,7 @@ public class HTTPAPI {
             while ((line = r.readLine()) != null) {
                 total.append(line + "\n");
             }
-            courseString = total.toString();
+            result = total.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -234,13 +234,13 @@ public class HTTPAPI {
                 } catch (Exception e) {
                     e.printStackTrace();
                     // A failed disconnect throws away a body that was already read.
-                    courseString = "";
+                    result = "";
                 }
             }
 
         }
 
 
-        return courseString;
+        return result;
     }
 }

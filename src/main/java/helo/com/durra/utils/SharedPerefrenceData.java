@@ -47,7 +47,7 @@ public class SharedPerefrenceData {
 
 
     /**
-     * Returns "" when no token has been stored. setAppToken stores its userId argument under the
+     * Returns "" when no token has been stored. setAppToken stores its token argument under the
      * key "token".
      */
     public static String getAppToken(Context context){
@@ -58,10 +58,10 @@ public class SharedPerefrenceData {
 
 
 
-    public static void setAppToken(String userId,Context context){
+    public static void setAppToken(String token,Context context){
         SharedPreferences sharedPref = getSharedPer(context);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString("token", userId);
+        editor.putString("token", token);
         editor.commit();
     }
 
@@ -73,10 +73,10 @@ public class SharedPerefrenceData {
 
 
 
-    public static void setAppPhone(String userId,Context context){
+    public static void setAppPhone(String phone,Context context){
         SharedPreferences sharedPref = getSharedPer(context);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString("phone", userId);
+        editor.putString("phone", phone);
         editor.commit();
     }
 
@@ -88,10 +88,10 @@ public class SharedPerefrenceData {
 
 
 
-    public static void setName(String userId,Context context){
+    public static void setName(String name,Context context){
         SharedPreferences sharedPref = getSharedPer(context);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString("name", userId);
+        editor.putString("name", name);
         editor.commit();
     }
 
@@ -169,10 +169,10 @@ public class SharedPerefrenceData {
 
 
 
-    public static void setbranch(int bransh,Context context){
+    public static void setbranch(int branch,Context context){
         SharedPreferences sharedPref = getSharedPer(context);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putInt("branch", bransh);
+        editor.putInt("branch", branch);
         editor.commit();
     }
 }
