@@ -96,8 +96,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 NotificationCompat.Builder mBuilder =
                         new NotificationCompat.Builder(this)
                                 .setSmallIcon(R.mipmap.ic_launcher)
-                                .setContentTitle(((String) message.getData().get("title")).toString())
-                                .setContentText((message.getData().get("description")).toString())
+                                .setContentTitle(message.getData().get("title").toString())
+                                .setContentText(message.getData().get("description").toString())
                                 .setContentIntent(pendingIntent)
                                 .setAutoCancel(true);
 
@@ -105,7 +105,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Kept in its own try so a missing or non-numeric count_unread leaves the
                 // notification unaffected.
                 try {
-                    String count = ((String) message.getData().get("count_unread")).toString();
+                    String count = message.getData().get("count_unread").toString();
 
                     BadgeUtils.setBadge(context, Integer.parseInt(count));
                 } catch (Exception e) {
@@ -127,7 +127,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 mNotificationManager.notify(Utils.randNumbers(1, Integer.MAX_VALUE), mBuilder.build());
 
 
-                String msgId = ((String) message.getData().get("msgId")).toString();
+                String msgId = message.getData().get("msgId").toString();
                 // The delivery report is sent only after the notification has been issued.
                 postMessage(context, msgId);
             }

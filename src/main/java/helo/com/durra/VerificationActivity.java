@@ -23,7 +23,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import helo.com.durra.intiti.activation.Activation;
-import helo.com.durra.intiti.activation.Data;
 import helo.com.durra.intiti.addToken.AddToken;
 import helo.com.durra.utils.ApiResponseHandler;
 import helo.com.durra.utils.Config;
@@ -167,7 +166,7 @@ public class VerificationActivity extends AppCompatActivity {
 
                                         Activation activation = gson.fromJson(response, listType);
                                         if (activation.getError().getIsClean().equalsIgnoreCase("true")) {
-                                            if (((Data) activation.getData().get(0)).getV().equals("1")) {
+                                            if (activation.getData().get(0).getV().equals("1")) {
                                                 finish();
                                                 Intent mainIntent = new Intent(VerificationActivity.this, MainActivity.class);
                                                 mainIntent.putExtra("PHONE", phoneNumber);
