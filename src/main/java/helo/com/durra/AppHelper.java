@@ -26,8 +26,7 @@ public class AppHelper extends Application {
 
         Log.d("tag", "***************onTerminate***************");
 
-        int pid = android.os.Process.myPid();
-        android.os.Process.killProcess(pid);
+        android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);
 
     }

@@ -83,7 +83,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				Intent launchIntent = getLaunchIntent(intent.getExtras());
 				// Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
 				// PendingIntent. Tapping any of them opens with the latest message's extras.
-				PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), Integer.parseInt("0"), launchIntent,
+				PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, launchIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 
 				// "title" and "description" are required. If either is missing, this throws and
@@ -183,19 +183,16 @@ public class GCMIntentService extends GCMBaseIntentService {
 		try {
 			String uid = "" + SharedPerefrenceData.getBranche(context);
 			String Phone = SharedPerefrenceData.getAppPhone(context);
-			String msg_id = msgId;
-			DataQuery = "uid=" + uid + "&phone=" + Phone + "&msgId=" + msg_id;
+			DataQuery = "uid=" + uid + "&phone=" + Phone + "&msgId=" + msgId;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-
-		String URL = Config.deliveredMsg;
 
 		// bool : Boolean - Show Popup Progress Dialog
 		boolean bShowProgressDialog = false;
 
 
-		HTTPAPI webRequester = new HTTPAPI(context, DataQuery, URL, HTTPAPI.HTTP_GET, bShowProgressDialog, new ApiResponseHandler() {
+		new HTTPAPI(context, DataQuery, Config.deliveredMsg, HTTPAPI.HTTP_GET, bShowProgressDialog, new ApiResponseHandler() {
 
 			@Override
 			public void onSuccess(String apiResponse) {

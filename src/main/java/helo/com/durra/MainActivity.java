@@ -292,13 +292,11 @@ public class MainActivity extends AppCompatActivity {
         String os_type = "2";
         String DataQuery = "uid=" + uid + "&token=" + Token + "&phone=" + Phone + "&os_type=" + os_type;
 
-        String URL = Config.updateToken;
-
         // bool : Boolean - Show Popup Progress Dialog
         boolean bShowProgressDialog = false;
 
 
-        HTTPAPI webRequester = new HTTPAPI(MainActivity.this, DataQuery, URL, HTTPAPI.HTTP_GET, bShowProgressDialog, new ApiResponseHandler() {
+        new HTTPAPI(MainActivity.this, DataQuery, Config.updateToken, HTTPAPI.HTTP_GET, bShowProgressDialog, new ApiResponseHandler() {
 
             @Override
             public void onSuccess(String apiResponse) {

@@ -124,14 +124,13 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         String Phone = SharedPerefrenceData.getAppPhone(this);
 
         String DataQuery = "uid=" + uid + "&phone=" + Phone + "&trip_id=" + trip_id;
-        String URL = Config.tripsCoordinates;
 
 
         // bool : Boolean - Show Popup Progress Dialog
         boolean bShowProgressDialog = false;
 
 
-        HTTPAPI webRequester = new HTTPAPI(MapsActivity.this, DataQuery, URL, HTTPAPI.HTTP_GET, bShowProgressDialog, new ApiResponseHandler() {
+        new HTTPAPI(MapsActivity.this, DataQuery, Config.tripsCoordinates, HTTPAPI.HTTP_GET, bShowProgressDialog, new ApiResponseHandler() {
 
             @Override
             public void onSuccess(final String apiResponse) {

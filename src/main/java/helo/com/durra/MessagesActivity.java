@@ -120,7 +120,7 @@ public class MessagesActivity extends AppCompatActivity {
         try {
             senderID = getIntent().getStringExtra("senderID");
 
-            messages = helo.com.durra.utils.DataBaseAdapter.Messsages.getAllMessages(Integer.parseInt(senderID), MessagesActivity.this);
+            messages = DataBaseAdapter.Messsages.getAllMessages(Integer.parseInt(senderID), MessagesActivity.this);
 
             senderName = getIntent().getStringExtra("senderName");
             getSupportActionBar().setTitle(senderName);
@@ -128,7 +128,7 @@ public class MessagesActivity extends AppCompatActivity {
             mAdapter = new MsgAdapter(messages, MessagesActivity.this, longClickHandler);
 
             //this is to set new Message as Read
-            Datum datum = helo.com.durra.utils.DataBaseAdapter.Senders.getSenderByID(senderID, MessagesActivity.this);
+            Datum datum = DataBaseAdapter.Senders.getSenderByID(senderID, MessagesActivity.this);
             // Clears the sender's unread count locally before the server is told through
             // setReadSMS.
             datum.setC(0);
@@ -346,7 +346,7 @@ public class MessagesActivity extends AppCompatActivity {
         // and on the explicit calls after deletes.
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         chatRecyclerView.setLayoutManager(mLayoutManager);
-        messages = helo.com.durra.utils.DataBaseAdapter.Messsages.getAllMessages(Integer.parseInt(senderID), MessagesActivity.this);
+        messages = DataBaseAdapter.Messsages.getAllMessages(Integer.parseInt(senderID), MessagesActivity.this);
         mAdapter = new MsgAdapter(messages, MessagesActivity.this, longClickHandler);
         chatRecyclerView.setAdapter(mAdapter);
 
@@ -363,10 +363,9 @@ public class MessagesActivity extends AppCompatActivity {
 
         String uid = "" + SharedPerefrenceData.getBranche(MessagesActivity.this);
         String phone = SharedPerefrenceData.getAppPhone(MessagesActivity.this);
-        String sender_id = sender;
 
         // The values are joined into the query as they are, without URL encoding.
-        String dataQuery = "uid=" + uid + "&phone=" + phone + "&sender=" + sender_id;
+        String dataQuery = "uid=" + uid + "&phone=" + phone + "&sender=" + sender;
 
         new HTTPAPI(MessagesActivity.this, dataQuery, Config.readMsg, HTTPAPI.HTTP_GET, showDialog, new ApiResponseHandler() {
             @Override
@@ -487,7 +486,7 @@ public class MessagesActivity extends AppCompatActivity {
                                         // "true", ignoring case. Any other value shows the service
                                         // toast and keeps the typed text.
                                         if (generalOBJ.getError().getIsClean().equalsIgnoreCase("true")) {
-                                            helo.com.durra.intiti.fetchMesseges.M msg = new M();
+                                            M msg = new M();
                                             msg.setIs_replied(0);
                                             // The locally created message gets a negated random
                                             // id. For example 4821 becomes -4821.

@@ -58,7 +58,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             // When notifications are turned off, nothing below runs, including the delivery
             // report.
-            if (helo.com.durra.utils.SharedPerefrenceData.getNotStatus(context)) {
+            if (SharedPerefrenceData.getNotStatus(context)) {
 
 
                 if (isAppOpen(context)) {
@@ -91,7 +91,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 // Every notification uses request code 0 with FLAG_UPDATE_CURRENT, so they share
                 // one PendingIntent carrying the latest Id extra.
-                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), Integer.parseInt("0"), launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 NotificationCompat.Builder mBuilder =
                         new NotificationCompat.Builder(this)

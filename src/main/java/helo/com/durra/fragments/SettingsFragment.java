@@ -255,11 +255,9 @@ public class SettingsFragment extends Fragment {
      */
     private void updateToken() {
 
-        String t = "";
+        String dataQuery = "uid=" + SharedPerefrenceData.getBranche(getActivity()) + "&token=&phone=" + SharedPerefrenceData.getAppPhone(getContext()) + "&os_type=2";
 
-        String dataQuery = "uid=" + SharedPerefrenceData.getBranche(getActivity()) + "&token=" + t + "&phone=" + SharedPerefrenceData.getAppPhone(getContext()) + "&os_type=2";
-
-        HTTPAPI httpapi = new HTTPAPI(getActivity(), dataQuery, Config.updateToken, HTTPAPI.HTTP_GET, false, new ApiResponseHandler() {
+        new HTTPAPI(getActivity(), dataQuery, Config.updateToken, HTTPAPI.HTTP_GET, false, new ApiResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 Log.d("tag", "success " + response);

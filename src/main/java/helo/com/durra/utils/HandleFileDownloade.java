@@ -36,7 +36,7 @@ public class HandleFileDownloade extends AsyncTask<String, String, Boolean> {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setReadTimeout(Config.TIMEOUT);
             conn.setConnectTimeout(Config.CONNECTTIMEOUT);
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 conn.disconnect();
                 return false;
             }

@@ -17,8 +17,7 @@ import java.lang.reflect.Type;
 public class SharedPerefrenceData {
 
     private static SharedPreferences getSharedPer(Context context) {
-        SharedPreferences sharedPref = context.getSharedPreferences("SHARED_DATA", Context.MODE_PRIVATE);
-        return sharedPref;
+        return context.getSharedPreferences("SHARED_DATA", Context.MODE_PRIVATE);
     }
 
     /**
@@ -33,9 +32,7 @@ public class SharedPerefrenceData {
 
 
     public static String getUserLang(Context context){
-        SharedPreferences sharedPref =getSharedPer(context);
-        String receiptID =  sharedPref.getString("lang","en");
-        return receiptID;
+        return getSharedPer(context).getString("lang","en");
     }
 
     public static void setUserLang(String lang,Context context){
@@ -51,9 +48,7 @@ public class SharedPerefrenceData {
      * key "token".
      */
     public static String getAppToken(Context context){
-        SharedPreferences sharedPref =getSharedPer(context);
-        String receiptID =  sharedPref.getString("token","");
-        return receiptID;
+        return getSharedPer(context).getString("token","");
     }
 
 
@@ -66,9 +61,7 @@ public class SharedPerefrenceData {
     }
 
     public static String getAppPhone(Context context){
-        SharedPreferences sharedPref =getSharedPer(context);
-        String receiptID =  sharedPref.getString("phone","");
-        return receiptID;
+        return getSharedPer(context).getString("phone","");
     }
 
 
@@ -81,9 +74,7 @@ public class SharedPerefrenceData {
     }
 
     public static String getName(Context context){
-        SharedPreferences sharedPref =getSharedPer(context);
-        String receiptID =  sharedPref.getString("name","");
-        return receiptID;
+        return getSharedPer(context).getString("name","");
     }
 
 
@@ -96,9 +87,7 @@ public class SharedPerefrenceData {
     }
 
     public static String getMSG(Context context){
-        SharedPreferences sharedPref =getSharedPer(context);
-        String msg =  sharedPref.getString("msg","");
-        return msg;
+        return getSharedPer(context).getString("msg","");
     }
 
 
@@ -108,9 +97,7 @@ public class SharedPerefrenceData {
      * Defaults to true until setNotStatus has been called.
      */
     public static boolean getNotStatus(Context context){
-        SharedPreferences sharedPref =getSharedPer(context);
-        boolean notStatus =  sharedPref.getBoolean("notStatus",true);
-        return notStatus;
+        return getSharedPer(context).getBoolean("notStatus",true);
     }
 
 
@@ -124,9 +111,7 @@ public class SharedPerefrenceData {
 
     
     public static String getAbout(Context context){
-        SharedPreferences sharedPref =getSharedPer(context);
-        String aboutUS =  sharedPref.getString("aboutUS","");
-        return aboutUS;
+        return getSharedPer(context).getString("aboutUS","");
     }
 
 
@@ -142,8 +127,7 @@ public class SharedPerefrenceData {
         }.getType();
         AboutUs aboutUs = gson.fromJson(getAbout(context), listType);
         if (aboutUs == null) {
-            AboutUs aboutUsEmpty = new AboutUs();
-            aboutUs = aboutUsEmpty;
+            aboutUs = new AboutUs();
         }
 
         return aboutUs;
@@ -162,9 +146,7 @@ public class SharedPerefrenceData {
      * Returns 0 when no branch has been stored. setbranch writes the same "branch" key.
      */
     public static int getBranche(Context context){
-        SharedPreferences sharedPref =getSharedPer(context);
-        int branch =  sharedPref.getInt("branch",0);
-        return branch;
+        return getSharedPer(context).getInt("branch",0);
     }
 
 
