@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J7: the about page and contact us, in the app's language.
+ * The about page and contact us, in the app's language.
  */
 public class AboutTest extends AppTestCase {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /**
- * J5: the Chat tab's conversations.
+ * The Chat tab's conversations.
  */
 public class ChatTest extends AppTestCase {
 

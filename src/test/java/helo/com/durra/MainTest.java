@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * J4: the main screen's pages and its bottom bar.
+ * The main screen's pages and its bottom bar.
  */
 public class MainTest extends AppTestCase {
 

@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * J6: one conversation: read, select, delete, share, write to the admin, answer, open files.
+ * One conversation: read, select, delete, share, write to the admin, answer, open files.
  */
 public class MessagesTest extends AppTestCase {
 

@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J4's push registration, J12 (GCM) and J13 (FCM): a pushed message becomes a notification.
+ * The main screen's push registration, and GCM and FCM: a pushed message becomes a notification.
  */
 public class PushTest extends AppTestCase {
 
@@ -67,7 +67,7 @@ public class PushTest extends AppTestCase {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
-    /** What J12 and J13 both show: notification, badge, toast, refreshed list, delivery. */
+    /** What GCM and FCM both show: notification, badge, toast, refreshed list, delivery. */
     private void messageIsShown() throws Exception {
         waitFor(() -> notifications().size() == 1 && backend.deliveries.size() == 1
                 && DataBaseAdapter.Senders.getSenderByID("7", app).getC() == 0);

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J2: registration by name, phone and branch, on to code verification or straight in.
+ * Registration by name, phone and branch, on to code verification or straight in.
  */
 public class RegisterTest extends AppTestCase {
 

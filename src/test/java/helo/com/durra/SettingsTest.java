@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J8: the settings page.
+ * The settings page.
  */
 public class SettingsTest extends AppTestCase {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J1: the launcher routes a new install to registration and a member to the main screen, in the
+ * The launcher routes a new install to registration and a member to the main screen, in the
  * stored language.
  */
 public class StartTest extends AppTestCase {

@@ -21,7 +21,7 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J10 and J11: the branch's trips, and one trip followed on the map.
+ * The branch's trips, and one trip followed on the map.
  */
 public class TripsTest extends AppTestCase {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J9: a member moves to a new phone number.
+ * A member moves to a new phone number.
  */
 public class UpdateNumberTest extends AppTestCase {
 

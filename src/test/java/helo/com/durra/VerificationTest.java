@@ -21,7 +21,7 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3: the SMS code typed or read from the inbox, checked at the backend, or sent again.
+ * The SMS code typed or read from the inbox, checked at the backend, or sent again.
  */
 public class VerificationTest extends AppTestCase {
 
