@@ -61,16 +61,14 @@ public class AboutFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (aboutUs != null) {
-                    if (aboutUs != null) {
-                        if (aboutUs.getError().getIsClean().equalsIgnoreCase("true")) {
-                            if (AppHelper.IS_APP_ARABIC) {
-                                startActivity(new Intent(getActivity(), ContactUsActivity.class).putExtra("text", aboutUs.getData().get(0).getCAr()));
-                            } else {
-                                startActivity(new Intent(getActivity(), ContactUsActivity.class).putExtra("text", aboutUs.getData().get(0).getCEn()));
-                            }
+                    if (aboutUs.getError().getIsClean().equalsIgnoreCase("true")) {
+                        if (AppHelper.IS_APP_ARABIC) {
+                            startActivity(new Intent(getActivity(), ContactUsActivity.class).putExtra("text", aboutUs.getData().get(0).getCAr()));
                         } else {
-                            Toast.makeText(getActivity(), getString(R.string.service_not), Toast.LENGTH_LONG).show();
+                            startActivity(new Intent(getActivity(), ContactUsActivity.class).putExtra("text", aboutUs.getData().get(0).getCEn()));
                         }
+                    } else {
+                        Toast.makeText(getActivity(), getString(R.string.service_not), Toast.LENGTH_LONG).show();
                     }
                 }
             }
